@@ -1,0 +1,201 @@
+package com.dalrivik.kegou.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.dalrivik.kegou.R;
+import com.dalrivik.kegou.adapter.FavoriteAdapter;
+import com.dalrivik.kegou.base.BaseActivity;
+import com.dalrivik.kegou.base.IntentParameter;
+import com.dalrivik.kegou.bean.BaseListBean;
+import com.dalrivik.kegou.bean.FavoriteItemBean;
+import com.dalrivik.kegou.http.CallBackListener;
+import com.dalrivik.kegou.http.CommonJSONCallBack;
+import com.dalrivik.kegou.http.CommonOkHttpClient;
+import com.dalrivik.kegou.http.CommonOkhttpRequest;
+import com.dalrivik.kegou.http.RequestParams;
+import com.dalrivik.kegou.listener.FavoriteClickListener;
+import com.dalrivik.kegou.utils.QuitUtils;
+import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.view.SwipeItemLayout;
+import com.dalrivik.kegou.view.TitleView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Lists the current user's favorites and removes one when its item is swiped and deleted. Network
+ * callbacks only post message codes to handler, which updates the adapter or shows a toast.
+ */
+public class FavoriteActivity extends BaseActivity {
+    private TitleView titleView;
+    private RecyclerView recyclerView;
+    private FavoriteAdapter adapter;
+    private List<FavoriteItemBean> mList;
+    @Override
+    public void bindLayout() {
+        setContentView(R.layout.activity_favorite);
+    }
+
+    @Override
+    public void bindView() {
+        recyclerView= (RecyclerView) findViewById(R.id.recycle_view);
+        titleView= (TitleView) findViewById(R.id.title_view);
+        titleView.setTitleName("我的收藏");
+        titleView.setRightname("");
+        // initlist must run before getList so that mList and adapter exist when the response is
+        // appended. bindListener also relies on the adapter created there.
+        initlist();
+        getList();
+    }
+    private void initlist(){
+        // mList is shared with the adapter by reference, so addAll and remove show up after
+        // notifyDataSetChanged without building a new adapter.
+        mList=new ArrayList();
+        adapter=new FavoriteAdapter(mList,this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        //监听item滑动状态
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
+        recyclerView.setAdapter(adapter);
+    }
+    @Override
+    public void bindListener() {
+        adapter.setOnitemClickLintener(new FavoriteClickListener() {
+            @Override
+            public void onItemClick(View view, int count) {
+
+            }
+
+            @Override
+            public void delete(int count){
+                // count indexes mList. The goods id is sent as a string, e.g. 1024 becomes "1024".
+                long id=mList.get(count).getGoodsId();
+                cancleshoucang(id+"",count);
+            }
+        });
+    }
+    private void cancleshoucang(String id,int position){
+        // Falls back to an empty string when no user id was stored.
+        String userid= (String) SharedPreferencesUtis.getParam(this, "userid", "");
+        ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
+        params.put("goodsId",id);
+        params.put("userId",userid+"");
+        RequestParams param = new RequestParams(params);
+        Request request = CommonOkhttpRequest.createPostRequest("/favorite/favorite/delete",param);
+        CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
+            @Override
+            public void onSuccess(Response response) {
+                Log.i("datas",response.toString());
+                if(response.code()== 200){
+                    try {
+                        // The body is read and dropped. Only status 200 decides success, not the
+                        // body content.
+                        response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    // The item is removed locally only after the server answers 200, then message
+                    // 1 refreshes the list.
+                    mList.remove(position);
+                    handler.sendEmptyMessage(1);
+                }else if(response.code()==401){
+                    QuitUtils.quitLogin(FavoriteActivity.this);
+                }else {
+                    handler.sendEmptyMessage(2);
+                }
+            }
+            @Override
+            public void onFailure(Exception e) {
+                handler.sendEmptyMessage(2);
+                Log.i("tag",e.toString());
+            }
+        }));
+    }
+    @Override
+    public void init(IntentParameter intentParameter) {
+
+    }
+
+    @Override
+    public void widgetClicker(View v) {
+
+    }
+    private void getList(){
+        String userid= (String) SharedPreferencesUtis.getParam(this, "userid", "");
+        ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
+        RequestParams param = new RequestParams(params);
+        // The user id goes into the path, so the params map stays empty.
+        Request request = CommonOkhttpRequest.createGetRequest("/favorite/favorite/getAll/"+userid,param);
+        CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
+            @Override
+            public void onSuccess(Response response) {
+                Log.i("datas",response.toString());
+                String s="";
+                if(response.code()== 200){
+                    try {
+                        s= response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    // A parse failure is only logged. Message 3 is still sent, so the list keeps
+                    // whatever it already held.
+                    try {
+                        BaseListBean<FavoriteItemBean> baseListBean= JSON.parseObject(s, new TypeReference<BaseListBean<FavoriteItemBean>>() {});
+                        List<FavoriteItemBean> list=baseListBean.getData();
+                        // Appends to existing entries. getList runs once, from bindView.
+                        mList.addAll(list);
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                    handler.sendEmptyMessage(3);
+                }else if(response.code()==401){
+                    QuitUtils.quitLogin(FavoriteActivity.this);
+                }else {
+                    handler.sendEmptyMessage(4);
+                }
+            }
+            @Override
+            public void onFailure(Exception e) {
+                handler.sendEmptyMessage(4);
+                Log.i("tag",e.toString());
+            }
+        }));
+    }
+    /**
+     * Codes: 1 delete succeeded, 2 delete failed, 3 list loaded, 4 list failed. The handler is
+     * built during activity construction on the main thread, so adapter and Toast calls run there.
+     */
+    Handler handler=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what){
+                case 1:
+                    adapter.notifyDataSetChanged();
+                    break;
+                case 2:
+                    Toast.makeText(FavoriteActivity.this,"删除收藏失败",Toast.LENGTH_SHORT).show();
+                    break;
+                case 3:
+                    adapter.notifyDataSetChanged();
+                    break;
+                case 4:
+                    Toast.makeText(FavoriteActivity.this,"收藏列表获取失败",Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        }
+    };
+}
