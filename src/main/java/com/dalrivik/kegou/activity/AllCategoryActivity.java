@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.Request;
 import okhttp3.Response;
 
 public class AllCategoryActivity extends BaseActivity {
@@ -185,7 +184,7 @@ public class AllCategoryActivity extends BaseActivity {
         // The request sends no query parameters, so the whole category tree comes back in one
         // response.
         ConcurrentHashMap<String, String> param = new ConcurrentHashMap<>();
-        final Request request = CommonOkhttpRequest.createGetRequest("/basic/businessCategory/getAllBusinessCategoryByBuyer", new RequestParams(param));
+        final CommonOkhttpRequest request = CommonOkhttpRequest.createGetRequest("/basic/businessCategory/getAllBusinessCategoryByBuyer", new RequestParams(param));
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {

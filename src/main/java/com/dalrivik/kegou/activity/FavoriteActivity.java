@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -94,7 +93,7 @@ public class FavoriteActivity extends BaseActivity {
         params.put("goodsId",id);
         params.put("userId",userid+"");
         RequestParams param = new RequestParams(params);
-        Request request = CommonOkhttpRequest.createPostRequest("/favorite/favorite/delete",param);
+        CommonOkhttpRequest request = CommonOkhttpRequest.createPostRequest("/favorite/favorite/delete",param);
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
@@ -138,7 +137,7 @@ public class FavoriteActivity extends BaseActivity {
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
         RequestParams param = new RequestParams(params);
         // The user id goes into the path, so the params map stays empty.
-        Request request = CommonOkhttpRequest.createGetRequest("/favorite/favorite/getAll/"+userid,param);
+        CommonOkhttpRequest request = CommonOkhttpRequest.createGetRequest("/favorite/favorite/getAll/"+userid,param);
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {

@@ -574,12 +574,12 @@ public class GoodDetailsActivity extends BaseActivity {
 
     /**
      * Type "0" returns the cart as this activity's result. Type "1" opens the store page with the
-     * cart and the store id. Any other type does neither.
+     * cart and the store id. Any other type, or none, does neither.
      */
     private void backclick() {
-        if (type.equals("0")){
+        if ("0".equals(type)){
             backdata();
-        }else if (type.equals("1")){
+        }else if ("1".equals(type)){
             Intent intent = new Intent(GoodDetailsActivity.this,StoreDetailsActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("person",(Serializable) list);

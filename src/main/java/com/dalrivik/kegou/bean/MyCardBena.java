@@ -1,0 +1,28 @@
+package com.dalrivik.kegou.bean;
+
+/**
+ * Server answer whose data is the discount text of an order sum.
+ */
+public class MyCardBena {
+    private String code;
+    private String data;
+
+    public MyCardBena() {
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

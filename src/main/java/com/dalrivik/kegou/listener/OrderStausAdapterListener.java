@@ -1,0 +1,16 @@
+package com.dalrivik.kegou.listener;
+
+import android.view.View;
+
+/** An order row and its actions: pay, cancel, refund (quit), confirm receipt (sure). */
+public interface OrderStausAdapterListener {
+    void onItemClick(View view, int position);
+
+    void pay(int position);
+
+    void cancle(int position);
+
+    void quit(int position);
+
+    void sure(int position);
+}

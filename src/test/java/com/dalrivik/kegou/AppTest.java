@@ -1,0 +1,172 @@
+package com.dalrivik.kegou;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.ShopServer;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the app's tests: the backend stand-in runs in-process on the server_url port; helpers
+ * wait for replies that arrive on OkHttp threads by idling the main looper, log in as the seeded
+ * demo user, and find, click and read views.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+    protected static final String DEMO_PHONE = "13800000000";
+    protected ShopServer server;
+
+    @Before
+    public void startServer() {
+        server = ShopServer.start(8686);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Runs the main looper for a while so late replies and delayed messages are handled. */
+    protected static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs the demo user in through the backend and stores the login as LoginActivity does. */
+    protected JSONObject loginDemo() throws Exception {
+        JSONObject body = post("/people/user/login", "mobile", DEMO_PHONE, "password", "123456", "type", "buyer");
+        JSONObject data = body.getJSONObject("data");
+        App.token = data.getString("token");
+        App.islogin = "havelogin";
+        SharedPreferencesUtis.setParam(App.context, "token", App.token);
+        SharedPreferencesUtis.setParam(App.context, "phone", data.getString("mobile"));
+        SharedPreferencesUtis.setParam(App.context, "userid", "" + data.getLongValue("id"));
+        SharedPreferencesUtis.setParam(App.context, "login", "havelogin");
+        return data;
+    }
+
+    /** A form POST to the backend, outside the app. */
+    protected static JSONObject post(String path, String... keyValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url("http://127.0.0.1:8686" + path).post(form.build());
+        if (App.token != null && !App.token.isEmpty()) {
+            request.header("token", App.token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    protected static void click(View view) {
+        assertTrue("not clickable or not shown: " + view, view.isShown());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(View field, String text) {
+        ((EditText) field).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String textOf(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Every visible text below the view, in drawing order. */
+    protected static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The activity that the given one started last, built and resumed. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("nothing started from " + from, intent != null);
+        assertTrue("started " + intent.getComponent() + " instead of " + type.getSimpleName(),
+                intent.getComponent().getClassName().equals(type.getName()));
+        return start(type, intent);
+    }
+}

@@ -1,0 +1,9 @@
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+/**
+ * Stand-in for the Baidu PoiIndoorResult (never delivered: no search is issued).
+ */
+public class PoiIndoorResult extends SearchResult {
+}
