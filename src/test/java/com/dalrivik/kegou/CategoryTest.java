@@ -1,0 +1,106 @@
+package com.dalrivik.kegou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalrivik.kegou.activity.AllCategoryActivity;
+import com.dalrivik.kegou.activity.ChaohuasuanActivity;
+import com.dalrivik.kegou.activity.StoreCategoryActivity;
+import com.dalrivik.kegou.activity.StoreDetailsActivity;
+
+import ezy.ui.view.BannerView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** Jobs 17-18: all categories with the stores of one, and the 超划算 bargain list. */
+public class CategoryTest extends AppTest {
+
+    /** Job 17: the left categories; a tap shows its subclasses; a subclass lists the stores of that category. */
+    @Test
+    public void browseACategoryAndItsStores() {
+        AllCategoryActivity all = start(AllCategoryActivity.class, new Intent(App.context, AllCategoryActivity.class)
+                .putExtra("latitude", "31.2304").putExtra("longitude", "121.4737").putExtra("title", "全部分类"));
+        RecyclerView left = all.findViewById(R.id.rv_left);
+        RecyclerView right = all.findViewById(R.id.rv_right);
+        waitFor("the categories", () -> visibleTexts(left).equals(Arrays.asList("生活超市", "美食", "生活服务")));
+        assertEquals(Arrays.asList("水果", "超市便利", "生鲜蔬菜"), visibleTexts(right));
+        click(left.getChildAt(1));
+        waitFor("the subclasses of 美食", () -> visibleTexts(right).equals(Arrays.asList("小吃快餐", "甜品烘焙")));
+
+        click(right.getChildAt(0));
+        StoreCategoryActivity stores = next(all, StoreCategoryActivity.class);
+        assertTrue(visibleTexts(stores.findViewById(R.id.title_view)).contains("小吃快餐"));
+        RecyclerView rows = stores.findViewById(R.id.rv_right);
+        waitFor("the stores of 小吃快餐", () -> visibleTexts(rows).contains("老街小吃"));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        click(rows.getChildAt(0));
+        Intent store = shadowOf(stores).getNextStartedActivity();
+        assertEquals(StoreDetailsActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("2", store.getStringExtra("id"));
+    }
+
+    /** Job 18: adverts at start and no stores; a pull down loads the nearest stores, a pull up the next ones by distance. */
+    @Test
+    public void bargainListLoadsStoresOnPullAndMoreByDistance() {
+        ChaohuasuanActivity bargains = start(ChaohuasuanActivity.class, new Intent(App.context, ChaohuasuanActivity.class));
+        RecyclerView rows = bargains.findViewById(R.id.rv_right);
+        waitFor("the adverts", () -> {
+            RecyclerView.ViewHolder header = rows.findViewHolderForAdapterPosition(0);
+            return header != null && ((BannerView) header.itemView.findViewById(R.id.bannerView)).getViewPager().getAdapter().getCount() == 4;
+        });
+        settle();
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        View refresh = bargains.findViewById(R.id.right_srl);
+        pull(refresh, 300);
+        waitFor("the nearest stores", () -> rows.getAdapter().getItemCount() == 6);
+        assertTrue(visibleTexts(rows).contains("鲜果时光水果店"));
+        settle();
+        rows.scrollToPosition(5);
+        settle();
+        assertTrue(visibleTexts(rows).contains("便民超市"));
+        pull(refresh, -300);
+        waitFor("the farther stores", () -> rows.getAdapter().getItemCount() == 8);
+        rows.scrollToPosition(7);
+        settle();
+        assertTrue(visibleTexts(rows).containsAll(Arrays.asList("书香文具", "绿叶蔬菜铺")));
+        click(row(rows, "书香文具"));
+        Intent store = shadowOf(bargains).getNextStartedActivity();
+        assertEquals("7", store.getStringExtra("id"));
+        assertEquals("unregistered", store.getStringExtra("type"));
+
+        rows.scrollToPosition(0);
+        settle();
+        pull(refresh, 300);
+        waitFor("the first page again", () -> rows.getAdapter().getItemCount() == 6);
+    }
+
+    private static View row(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (visibleTexts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** A finger drag over the view: down positive, up negative. */
+    private static void pull(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+}
