@@ -525,6 +525,7 @@ public class StoreDetailsActivity extends BaseActivity {
 
         if (list == null) {
             list = new ArrayList<>();
+            goodsAdapter.setSelList(list);
         }
         if (list.size() == 0) {
 
@@ -1186,6 +1187,7 @@ public class StoreDetailsActivity extends BaseActivity {
         // "list".
         if (requestCode == 0 && resultCode == 1) {
             list = (List<StoreGoodsListBean>) data.getSerializableExtra("list");
+            goodsAdapter.setSelList(list);
             // An empty returned cart zeroes every visible count. Otherwise counts are copied onto
             // visible goods by id.
             if (list.size() == 0) {
