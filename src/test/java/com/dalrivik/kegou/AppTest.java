@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import backend.ShopServer;
 import com.alibaba.fastjson.JSON;
@@ -168,5 +172,34 @@ public abstract class AppTest {
         assertTrue("started " + intent.getComponent() + " instead of " + type.getSimpleName(),
                 intent.getComponent().getClassName().equals(type.getName()));
         return start(type, intent);
+    }
+
+    /** The visible texts of every row of the list, scrolling it row by row and back to the top. */
+    protected static List<List<String>> rowTexts(RecyclerView list) {
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            rows.add(visibleTexts(list.findViewHolderForAdapterPosition(i).itemView));
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        return rows;
+    }
+
+    /** Drags a finger over the refresh layout: up at the list's end (load more) or down at its top. */
+    protected static void pull(View refreshLayout, RecyclerView list, boolean up) {
+        list.scrollToPosition(up ? list.getAdapter().getItemCount() - 1 : 0);
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        float x = refreshLayout.getWidth() / 2f;
+        float y = refreshLayout.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], x, i == 0 ? y : y + (up ? -200 : 200), 0);
+            refreshLayout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

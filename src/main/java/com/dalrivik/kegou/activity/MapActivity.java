@@ -234,8 +234,8 @@ public class MapActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()){
             case R.id.sure_tv:
-                // getCount is used as the index of the chosen entry in list. Suggestion results
-                // reset it to 0, the first entry.
+                // getCount is used as the index of the chosen entry in list. Suggestion and nearby
+                // results reset it to 0, the first entry.
                 int i=mapAdapter.getCount();
                 PoiInfo poiInfo=list.get(i);
                 Intent intent=new Intent();
@@ -328,6 +328,7 @@ public class MapActivity extends BaseActivity {
             List<PoiInfo> list1= reverseGeoCodeResult.getPoiList();
             if (list1!=null){
                 list.addAll(list1);
+                mapAdapter.setCount(0);
                 mapAdapter.notifyDataSetChanged();
             }
         }

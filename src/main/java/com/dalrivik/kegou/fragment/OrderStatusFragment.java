@@ -200,7 +200,8 @@ public class OrderStatusFragment extends BaseFragment {
                     if (list != null) {
                         list.clear();
                     }
-                    getData(System.currentTimeMillis() + "");
+                    time = System.currentTimeMillis() + "";
+                    getData(time);
                 } else {
                     isFirst = false;
                     // Needs at least one loaded item. Its createTime string becomes epoch

@@ -1,0 +1,228 @@
+package com.dalrivik.kegou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalrivik.kegou.activity.EditRefundActivity;
+import com.dalrivik.kegou.activity.MyCardActivity;
+import com.dalrivik.kegou.activity.OrderDetailsActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The orders tab (jobs 27-32): lists by status with paging, an order's details, pay, cancel,
+ * confirm receipt and refund, and the buttons each order state offers.
+ */
+public class OrderTest extends AppTest {
+
+    @Test
+    public void ordersTabListsOrdersByStatusAndARowOpensItsDetails() throws Exception {
+        loginDemo();
+        MainActivity main = ordersTab();
+        RecyclerView all = page(main, 0, 7);
+        assertEquals(Arrays.asList("鲜果时光水果店", "未支付", "下单时间2024-05-06 18:20:00", "红富士苹果等 3件商品", "￥54.8", "去付款", "取消订单"),
+                rowTexts(all).get(0));
+        click(all.findViewHolderForAdapterPosition(0).itemView);
+        OrderDetailsActivity details = next(main, OrderDetailsActivity.class);
+        waitFor("the order's details", () -> "未支付".equals(textOf(details.findViewById(R.id.pay_status))));
+        assertEquals("鲜果时光水果店", textOf(details.findViewById(R.id.tv_mes)));
+        assertEquals("1001", textOf(details.findViewById(R.id.tv_show_number)));
+        assertEquals("共3件商品 合计： 54.8", textOf(details.findViewById(R.id.tv_total_details)));
+        assertEquals("王小明 13800000000", textOf(details.findViewById(R.id.tv_phone)));
+        List<List<String>> items = rowTexts(details.findViewById(R.id.recycle_view));
+        assertEquals(2, items.size());
+        assertTrue(items.get(0).toString(), items.get(0).containsAll(Arrays.asList("红富士苹果", "x 2", "已选规格：1kg", "￥23.0")));
+
+        assertEquals(Arrays.asList("未支付"), statuses(page(main, 1, 1)));
+        assertEquals(Arrays.asList("待收货"), statuses(page(main, 2, 1)));
+        assertEquals(Arrays.asList("退款中", "已退款"), statuses(page(main, 3, 2)));
+        assertEquals(Arrays.asList("已完成"), statuses(page(main, 4, 1)));
+    }
+
+    @Test
+    public void pullUpLoadsOrdersOlderThanTheLastOneAlsoOnTheRefundTab() throws Exception {
+        // Ten more refund orders, older than the seeded ones: 17 orders, 12 of them in refund.
+        for (int i = 1; i <= 10; i++) {
+            JSONObject o = (JSONObject) server.data().getJSONArray("orders").getJSONObject(6).clone();
+            o.put("id", 2000 + i);
+            o.put("mode", "requesting-refund");
+            o.put("createTime", String.format("2024-04-%02d 10:00:00", 20 - i));
+            server.data().getJSONArray("orders").add(o);
+        }
+        loginDemo();
+        MainActivity main = ordersTab();
+        RecyclerView all = page(main, 0, 10);
+        pull(parentOf(all), all, true);
+        waitFor("the second page", () -> all.getAdapter().getItemCount() == 17);
+        List<String> times = new ArrayList<>();
+        for (List<String> row : rowTexts(all)) {
+            times.add(row.get(2));
+        }
+        List<String> newestFirst = new ArrayList<>(times);
+        newestFirst.sort((a, b) -> b.compareTo(a));
+        assertEquals(newestFirst, times);
+        assertEquals(17, times.stream().distinct().count());
+
+        RecyclerView refunds = page(main, 3, 10);
+        assertEquals("下单时间2024-04-12 10:00:00", rowTexts(refunds).get(9).get(2));
+        pull(parentOf(refunds), refunds, true);
+        waitFor("the refund tab's second page", () -> refunds.getAdapter().getItemCount() == 12);
+        assertEquals("下单时间2024-04-11 10:00:00", rowTexts(refunds).get(10).get(2));
+        // Pull-down starts the refund list again from now.
+        pull(parentOf(refunds), refunds, false);
+        waitFor("the refund tab's first page again", () -> refunds.getAdapter().getItemCount() == 10);
+        assertEquals("下单时间2024-05-01 15:45:00", rowTexts(refunds).get(0).get(2));
+    }
+
+    @Test
+    public void payingLeavesTheOrderUnpaidAndCancelMovesItToCancelled() throws Exception {
+        loginDemo();
+        OrderDetailsActivity details = details("1001", "未支付");
+        TextView status = details.findViewById(R.id.pay_status);
+        status.setText("");
+        click(details.findViewById(R.id.tv_pay_order));
+        waitFor("the order reloaded after the payment screen", () -> "未支付".equals(textOf(status)));
+        assertEquals("non-pay", order(1001).getString("mode"));
+        assertEquals(Arrays.asList("取消订单", "去支付"), buttons(details));
+
+        click(details.findViewById(R.id.tv_cancle));
+        waitFor("the cancelled order", () -> "已取消".equals(textOf(status)));
+        assertEquals("取消订单成功", lastToast());
+        assertEquals("cancel", order(1001).getString("mode"));
+        assertEquals(Arrays.asList(), buttons(details));
+    }
+
+    @Test
+    public void confirmingReceiptFinishesTheWaitingOrder() throws Exception {
+        loginDemo();
+        MainActivity main = ordersTab();
+        RecyclerView waiting = page(main, 2, 1);
+        View row = waiting.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("确认收货", textOf(row.findViewById(R.id.tv_cancel)));
+        click(row.findViewById(R.id.tv_cancel));
+        waitFor("the emptied 待收货 list", () -> waiting.getAdapter().getItemCount() == 0);
+        assertEquals("finished", order(1003).getString("mode"));
+        waitFor("the no-data image", () -> parentOf(waiting).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void refundRequestMovesTheOrderToRefunding() throws Exception {
+        loginDemo();
+        Intent intent = new Intent(App.context, OrderDetailsActivity.class).putExtra("orderid", "1003");
+        ActivityController<OrderDetailsActivity> screen = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup();
+        OrderDetailsActivity details = screen.get();
+        waitFor("the waiting order", () -> "待收货".equals(textOf(details.findViewById(R.id.pay_status))));
+        click(details.findViewById(R.id.tv_cancle));
+        screen.pause();
+        EditRefundActivity refund = next(details, EditRefundActivity.class);
+        type(refund.findViewById(R.id.edit_name), "蛋糕压坏了");
+        assertEquals("5", textOf(refund.findViewById(R.id.tv_lint)));
+        click(refund.findViewById(R.id.view_title_right));
+        waitFor("the refund screen to close", refund::isFinishing);
+        assertEquals("requesting-refund", order(1003).getString("mode"));
+        assertEquals("蛋糕压坏了", order(1003).getString("refundSummary"));
+
+        screen.resume();
+        waitFor("退款中 after coming back", () -> "退款中".equals(textOf(details.findViewById(R.id.pay_status))));
+        assertEquals(Arrays.asList(), buttons(details));
+    }
+
+    @Test
+    public void eachOrderStateOffersItsOwnButtonsAndAPaidOrderItsGiftCard() throws Exception {
+        loginDemo();
+        String[][] expected = {
+                {"1001", "未支付", "取消订单", "去支付"}, {"1002", "已支付", "申请退款"}, {"1003", "待收货", "申请退款", "确认收货"},
+                {"1004", "已完成"}, {"1005", "已取消"}, {"1006", "退款中"}, {"1007", "已退款"}};
+        String[][] listButtons = {{"去付款", "取消订单"}, {"申请退款"}, {"确认收货", "申请退款"}, {}, {}, {}, {}};
+        MainActivity main = ordersTab();
+        List<List<String>> rows = rowTexts(page(main, 0, 7));
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i][1], rows.get(i).get(1));
+            assertEquals(Arrays.asList(listButtons[i]), rows.get(i).subList(5, rows.get(i).size()));
+            OrderDetailsActivity details = details(expected[i][0], expected[i][1]);
+            assertEquals(Arrays.asList(expected[i]).subList(2, expected[i].length), buttons(details));
+        }
+        // The seeded paid order (22.0) earns no card; a paid order of 128.0 earns the 20-yuan one.
+        OrderDetailsActivity small = details("1002", "已支付");
+        settle();
+        assertEquals(View.GONE, small.findViewById(R.id.rl_card).getVisibility());
+        order(1003).put("mode", "paid");
+        OrderDetailsActivity paid = details("1003", "已支付");
+        waitFor("the gift card block", () -> paid.findViewById(R.id.rl_card).getVisibility() == View.VISIBLE);
+        assertEquals("恭喜获得20元代金券", textOf(paid.findViewById(R.id.card_tv)));
+        assertEquals("代金券已放入我的卡券", textOf(paid.findViewById(R.id.remak_tv)));
+        click(paid.findViewById(R.id.card_rl));
+        next(paid, MyCardActivity.class);
+    }
+
+    private MainActivity ordersTab() {
+        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.dalrivik.kegou", MainActivity.class.getName()));
+        click(((RadioGroup) main.findViewById(R.id.activity_chooser_tabbar_group)).getChildAt(1));
+        return main;
+    }
+
+    /** Shows the tab's page and waits for its list to hold the given number of orders. */
+    private static RecyclerView page(MainActivity main, int tab, int count) {
+        click(((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(tab).view);
+        settle();
+        View page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_page + ":" + tab).getView();
+        RecyclerView list = page.findViewById(R.id.recycle_view);
+        waitFor(count + " orders on tab " + tab, () -> list.getAdapter().getItemCount() == count);
+        settle();
+        return list;
+    }
+
+    private static List<String> statuses(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (List<String> row : rowTexts(list)) {
+            out.add(row.get(1));
+        }
+        return out;
+    }
+
+    private static View parentOf(View list) {
+        return (View) list.getParent();
+    }
+
+    private static OrderDetailsActivity details(String id, String status) {
+        OrderDetailsActivity details = start(OrderDetailsActivity.class, new Intent(App.context, OrderDetailsActivity.class).putExtra("orderid", id));
+        waitFor("order " + id + " " + status, () -> status.equals(textOf(details.findViewById(R.id.pay_status))));
+        return details;
+    }
+
+    private static List<String> buttons(OrderDetailsActivity details) {
+        List<String> out = new ArrayList<>();
+        for (int id : new int[]{R.id.tv_cancle, R.id.tv_pay_order, R.id.tv_quit_pay}) {
+            View v = details.findViewById(id);
+            if (v.getVisibility() == View.VISIBLE) {
+                out.add(textOf(v));
+            }
+        }
+        return out;
+    }
+
+    private JSONObject order(long id) {
+        for (Object o : server.data().getJSONArray("orders")) {
+            if (((JSONObject) o).getLongValue("id") == id) {
+                return (JSONObject) o;
+            }
+        }
+        throw new AssertionError("no order " + id);
+    }
+}
