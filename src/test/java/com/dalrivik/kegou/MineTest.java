@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -128,8 +129,11 @@ public class MineTest extends AppTest {
         assertEquals("", SharedPreferencesUtis.getParam(App.context, "userid", ""));
         assertEquals("", SharedPreferencesUtis.getParam(App.context, "login", ""));
 
+        assertEquals("", App.islogin);
+
         controller.restart().resume();
-        waitFor("the logged-out look", () -> "登录/注册".equals(textOf(main.findViewById(R.id.user_name))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("登录/注册", textOf(main.findViewById(R.id.user_name)));
     }
 
     @Test

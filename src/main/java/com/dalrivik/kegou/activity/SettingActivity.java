@@ -29,6 +29,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.dalrivik.kegou.App;
 import com.dalrivik.kegou.R;
 import com.dalrivik.kegou.base.BaseActivity;
 import com.dalrivik.kegou.base.IntentParameter;
@@ -369,8 +370,10 @@ public class SettingActivity extends BaseActivity {
             switch (msg.what){
                 case 1:
                     // Clears every stored preference, including the user id read by
-                    // updataheadPortrait.
+                    // updataheadPortrait, and the login kept in App.
                     SharedPreferencesUtis.cleardata(SettingActivity.this);
+                    App.token = "";
+                    App.islogin = "";
                     finish();
                     break;
                 case 2:
