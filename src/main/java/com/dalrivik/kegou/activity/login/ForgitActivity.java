@@ -118,9 +118,18 @@ public class ForgitActivity extends BaseActivity {
     }
 
     /**
-     * Asks the server to text a code to the phone. Only a failure is reported, through message 2.
+     * Asks the server to text a code to a valid phone and locks the button for the countdown. Only
+     * a failure is reported, through message 2.
      */
-    static void sendCode(final BaseActivity activity, String phone, final Handler handler) {
+    static void getCode(final BaseActivity activity, EditText etphone, TextView tv_getcode, CountDownTimer timer, final Handler handler) {
+        String phone = etphone.getText().toString();
+        if (!isMobileNO(phone)) {
+            MyToast.makeText("请输入手机号码或者输入正确的手机号");
+            return;
+        }
+        tv_getcode.setClickable(false);
+        tv_getcode.setTextColor(activity.getResources().getColor(R.color.color_get_code));
+        timer.start();
         Map<String, String> dataParams = new ConcurrentHashMap<>();
         dataParams.put("phone", phone);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/message/sendSMS171915788", new RequestParams(dataParams)), new CommonJSONCallBack(new CallBackListener() {
@@ -149,14 +158,7 @@ public class ForgitActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_getcode:
-                if (isMobileNO(etphone.getText().toString())) {
-                    sendCode(this, etphone.getText().toString(), handler);
-                    tv_getcode.setClickable(false);
-                    tv_getcode.setTextColor(getResources().getColor(R.color.color_get_code));
-                    timer.start();
-                } else {
-                    MyToast.makeText("请输入手机号码或者输入正确的手机号");
-                }
+                getCode(this, etphone, tv_getcode, timer, handler);
                 break;
             case R.id.tv_sure:
                 if (!isMobileNO(etphone.getText().toString())) {

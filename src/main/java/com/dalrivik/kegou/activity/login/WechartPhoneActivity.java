@@ -103,14 +103,7 @@ public class WechartPhoneActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_getcode:
-                if (ForgitActivity.isMobileNO(etphone.getText().toString())) {
-                    ForgitActivity.sendCode(this, etphone.getText().toString(), handler);
-                    tv_getcode.setClickable(false);
-                    tv_getcode.setTextColor(getResources().getColor(R.color.color_get_code));
-                    timer.start();
-                } else {
-                    MyToast.makeText("请输入手机号码或者输入正确的手机号");
-                }
+                ForgitActivity.getCode(this, etphone, tv_getcode, timer, handler);
                 break;
             case R.id.tv_sure:
                 if (!ForgitActivity.isMobileNO(etphone.getText().toString())) {
