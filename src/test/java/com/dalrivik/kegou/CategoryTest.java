@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrivik.kegou.activity.AllCategoryActivity;
 import com.dalrivik.kegou.activity.ChaohuasuanActivity;
+import com.dalrivik.kegou.activity.MyCardActivity;
 import com.dalrivik.kegou.activity.StoreCategoryActivity;
 import com.dalrivik.kegou.activity.StoreDetailsActivity;
 
@@ -25,11 +27,14 @@ import org.junit.Test;
 /** Jobs 17-18: all categories with the stores of one, and the 超划算 bargain list. */
 public class CategoryTest extends AppTest {
 
-    /** Job 17: the left categories; a tap shows its subclasses; a subclass lists the stores of that category. */
+    /** Job 17: 全部, the home grid's last cell, shows the left categories; a tap shows its subclasses; a subclass lists the stores of that category. */
     @Test
     public void browseACategoryAndItsStores() {
-        AllCategoryActivity all = start(AllCategoryActivity.class, new Intent(App.context, AllCategoryActivity.class)
-                .putExtra("latitude", "31.2304").putExtra("longitude", "121.4737").putExtra("title", "全部分类"));
+        MainActivity main = launch();
+        RecyclerView grid = ((RecyclerView) main.findViewById(R.id.rv_right)).getChildAt(0).findViewById(R.id.recycle_view);
+        click(grid.getChildAt(6));
+        AllCategoryActivity all = next(main, AllCategoryActivity.class);
+        assertEquals("31.230416", all.getIntent().getStringExtra("latitude"));
         RecyclerView left = all.findViewById(R.id.rv_left);
         RecyclerView right = all.findViewById(R.id.rv_right);
         waitFor("the categories", () -> visibleTexts(left).equals(Arrays.asList("生活超市", "美食", "生活服务")));
@@ -49,10 +54,19 @@ public class CategoryTest extends AppTest {
         assertEquals("2", store.getStringExtra("id"));
     }
 
-    /** Job 18: adverts at start and no stores; a pull down loads the nearest stores, a pull up the next ones by distance. */
+    /** Job 18, from 我的卡券's 去使用: adverts at start and no stores; a pull down loads the stores nearest the location, a pull up the next ones. */
     @Test
-    public void bargainListLoadsStoresOnPullAndMoreByDistance() {
-        ChaohuasuanActivity bargains = start(ChaohuasuanActivity.class, new Intent(App.context, ChaohuasuanActivity.class));
+    public void bargainListLoadsStoresOnPullAndMoreByDistance() throws Exception {
+        loginDemo();
+        MainActivity main = launch();
+        // as a place picked on the home tab's map sets them
+        App.latitude = "31.240600";
+        App.longitude = "121.490400";
+        click(((RadioGroup) main.findViewById(R.id.activity_chooser_tabbar_group)).getChildAt(2));
+        click(main.findViewById(R.id.card_view));
+        MyCardActivity cards = next(main, MyCardActivity.class);
+        click(cards.findViewById(R.id.tv_use));
+        ChaohuasuanActivity bargains = next(cards, ChaohuasuanActivity.class);
         RecyclerView rows = bargains.findViewById(R.id.rv_right);
         waitFor("the adverts", () -> {
             RecyclerView.ViewHolder header = rows.findViewHolderForAdapterPosition(0);
@@ -64,7 +78,7 @@ public class CategoryTest extends AppTest {
         View refresh = bargains.findViewById(R.id.right_srl);
         pull(refresh, 300);
         waitFor("the nearest stores", () -> rows.getAdapter().getItemCount() == 6);
-        assertTrue(visibleTexts(rows).contains("鲜果时光水果店"));
+        assertTrue(visibleTexts(rows).contains("绿叶蔬菜铺"));
         settle();
         rows.scrollToPosition(5);
         settle();
@@ -73,7 +87,7 @@ public class CategoryTest extends AppTest {
         waitFor("the farther stores", () -> rows.getAdapter().getItemCount() == 8);
         rows.scrollToPosition(7);
         settle();
-        assertTrue(visibleTexts(rows).containsAll(Arrays.asList("书香文具", "绿叶蔬菜铺")));
+        assertTrue(visibleTexts(rows).containsAll(Arrays.asList("花样烘焙", "书香文具")));
         click(row(rows, "书香文具"));
         Intent store = shadowOf(bargains).getNextStartedActivity();
         assertEquals("7", store.getStringExtra("id"));
@@ -83,6 +97,18 @@ public class CategoryTest extends AppTest {
         settle();
         pull(refresh, 300);
         waitFor("the first page again", () -> rows.getAdapter().getItemCount() == 6);
+    }
+
+    /** The launcher activity once the home tab has its location fix, stores and hot categories. */
+    private static MainActivity launch() {
+        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.dalrivik.kegou", MainActivity.class.getName()));
+        RecyclerView home = main.findViewById(R.id.rv_right);
+        waitFor("the home tab", () -> home.getAdapter().getItemCount() == 6 && visibleTexts(home).contains("全部"));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the location permission request
+        }
+        return main;
     }
 
     private static View row(RecyclerView rows, String text) {

@@ -129,7 +129,7 @@ public class HomeTabTest extends AppTest {
         main = start(MainActivity.class, launch);
         list = main.findViewById(R.id.rv_right);
         waitFor("nearby stores, categories and adverts", () -> list.getAdapter().getItemCount() == 6
-                && ((ViewGroup) header().findViewById(R.id.recycle_view)).getChildCount() == 6
+                && ((ViewGroup) header().findViewById(R.id.recycle_view)).getChildCount() == 7
                 && banner().getAdapter().getCount() == 4);
         settle();
         while (shadowOf(main).getNextStartedActivity() != null) {

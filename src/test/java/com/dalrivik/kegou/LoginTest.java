@@ -1,11 +1,13 @@
 package com.dalrivik.kegou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -18,6 +20,7 @@ import com.dalrivik.kegou.activity.login.WechartPhoneActivity;
 import com.dalrivik.kegou.utils.SharedPreferencesUtis;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -27,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends AppTest {
 
     @Test
-    public void codeLoginOfANewPhoneSetsAPasswordAndLogsIn() {
+    public void codeLoginOfANewPhoneSetsAPasswordAndLogsInToTheWelcome() {
         String phone = "13912345678";
         LoginActivity login = start(LoginActivity.class, new Intent());
         type(login.findViewById(R.id.etphone), phone);
@@ -40,11 +43,18 @@ public class LoginTest extends AppTest {
         type(setPwd.findViewById(R.id.et_pwd), "abc123");
         type(setPwd.findViewById(R.id.et_pwd_again), "abc123");
         click(setPwd.findViewById(R.id.tv_sure));
-        started(setPwd, MainActivity.class);
+        start(MainActivity.class, started(setPwd, MainActivity.class));
 
         JSONObject user = user("mobile", phone);
         assertEquals("abc123", user.getString("password"));
         assertLoggedIn(user);
+        // job 2: the welcome dialog of a new user stays until closed
+        waitFor("the welcome dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog welcome = ShadowDialog.getLatestDialog();
+        click(welcome.findViewById(R.id.iv_1));
+        assertTrue(welcome.isShowing());
+        click(welcome.findViewById(R.id.delete_dialog));
+        assertFalse(welcome.isShowing());
     }
 
     @Test
@@ -85,7 +95,7 @@ public class LoginTest extends AppTest {
         waitFor("the SMS code", () -> server.smsCode("13700000000") != null);
         type(phone.findViewById(R.id.et_code), server.smsCode("13700000000"));
         click(phone.findViewById(R.id.tv_sure));
-        started(phone, MainActivity.class);
+        assertEquals("first", started(phone, MainActivity.class).getStringExtra("type"));
         JSONObject user = user("openid", "wx-openid-demo");
         assertEquals("13700000000", user.getString("mobile"));
         assertLoggedIn(user);

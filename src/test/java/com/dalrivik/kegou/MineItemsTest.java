@@ -72,8 +72,12 @@ public class MineItemsTest extends AppTest {
 
     @Test
     public void swipingAFavouriteLeftAndTappingDeleteRemovesIt() throws Exception {
+        MainActivity main = mineTab();
+        click(main.findViewById(R.id.favorite_view));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         loginDemo();
-        FavoriteActivity favourites = start(FavoriteActivity.class, new Intent(App.context, FavoriteActivity.class));
+        click(main.findViewById(R.id.favorite_view));
+        FavoriteActivity favourites = next(main, FavoriteActivity.class);
         RecyclerView list = favourites.findViewById(R.id.recycle_view);
         waitFor("three favourites", () -> list.getAdapter().getItemCount() == 3);
         settle();

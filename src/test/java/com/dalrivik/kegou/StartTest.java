@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * MainActivity's start: the version check with its update dialogs and the download of an update,
- * the welcome dialog of a first launch, and leaving with back pressed twice.
+ * whether a first launch may greet (its welcome dialog: LoginTest), and leaving with back pressed
+ * twice.
  */
 public class StartTest extends AppTest {
 
@@ -55,16 +56,6 @@ public class StartTest extends AppTest {
         for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
         }
-    }
-
-    @Test
-    public void firstLaunchShowsTheWelcomeDialogUntilClosed() {
-        launch("first");
-        Dialog welcome = nextDialog(0);
-        click(welcome.findViewById(R.id.iv_1));
-        assertTrue(welcome.isShowing());
-        click(welcome.findViewById(R.id.delete_dialog));
-        assertFalse(welcome.isShowing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.dalrivik.kegou.App;
 import com.dalrivik.kegou.R;
 import com.dalrivik.kegou.adapter.ChaohuasuanAdapter;
 import com.dalrivik.kegou.base.BaseActivity;
@@ -145,7 +146,8 @@ public class ChaohuasuanActivity extends BaseActivity {
 
     @Override
     public void init(IntentParameter in) {
-
+        latitude = App.latitude;
+        longitude = App.longitude;
     }
 
     @Override

@@ -122,6 +122,9 @@ public class MyCardActivity extends BaseActivity {
             case R.id.rl_card:
                 startJuan();
                 break;
+            case R.id.tv_use:
+                startActivity(new Intent(this, ChaohuasuanActivity.class));
+                break;
         }
     }
 

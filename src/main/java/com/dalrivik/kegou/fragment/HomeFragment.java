@@ -21,6 +21,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.dalrivik.kegou.App;
 import com.dalrivik.kegou.R;
+import com.dalrivik.kegou.activity.AllCategoryActivity;
 import com.dalrivik.kegou.activity.MapActivity;
 import com.dalrivik.kegou.activity.SearchActivity;
 import com.dalrivik.kegou.activity.StoreCategoryActivity;
@@ -119,6 +120,12 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void topItemClick(View view, int position) {
                 HotCategoryBean bean = hotList.get(position);
+                // The last cell, 全部, opens every category.
+                if (position == hotList.size() - 1) {
+                    startActivity(new Intent(getContext(), AllCategoryActivity.class).putExtra("latitude", App.latitude)
+                            .putExtra("longitude", App.longitude).putExtra("title", bean.getTitle()));
+                    return;
+                }
                 Intent intent = new Intent(getContext(), StoreCategoryActivity.class);
                 intent.putExtra("latitude", App.latitude);
                 intent.putExtra("longitude", App.longitude);
@@ -155,6 +162,9 @@ public class HomeFragment extends BaseFragment {
                         break;
                     case 2:
                         hotList.addAll((List<HotCategoryBean>) msg.obj);
+                        HotCategoryBean all = new HotCategoryBean();
+                        all.setTitle("全部");
+                        hotList.add(all);
                         goodsAdapter.setToplistdata(hotList);
                         goodsAdapter.notifyDataSetChanged();
                         break;

@@ -18,6 +18,7 @@ import com.dalrivik.kegou.R;
 import com.dalrivik.kegou.activity.AboutLegouActivity;
 import com.dalrivik.kegou.activity.AddressActivity;
 import com.dalrivik.kegou.activity.FankuiActivity;
+import com.dalrivik.kegou.activity.FavoriteActivity;
 import com.dalrivik.kegou.activity.MyCardActivity;
 import com.dalrivik.kegou.activity.MyCustomActivity;
 import com.dalrivik.kegou.activity.MyHuodongActivity;
@@ -49,7 +50,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private ItemCenterView shangpinView, xiaoshouView, cunstomView;
 
-    private ItemCenterView fankui_view, card_view,pingtai_view;
+    private ItemCenterView fankui_view, card_view,pingtai_view,favorite_view;
 
 
     private ImageView set_iv, logo;
@@ -106,6 +107,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         pingtai_view= (ItemCenterView) findViewById(R.id.pingtai_view);
         card_view= (ItemCenterView) findViewById(R.id.card_view);
+        favorite_view= (ItemCenterView) findViewById(R.id.favorite_view);
 
         fankui_view= (ItemCenterView) findViewById(R.id.fankui_view);
 
@@ -130,6 +132,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         initdata(shangpinView,R.mipmap.kefu,"我的客服","");
         initdata(xiaoshouView,R.mipmap.guanyu,"关于可购","");
         initdata(cunstomView,R.mipmap.mine_address,"我的地址","");
+        initdata(favorite_view,R.mipmap.shoucang,"我的收藏","");
         initdata(fankui_view,R.mipmap.fankui,"意见反馈","");
         initdata(card_view,R.mipmap.kaquan,"我的卡券","");
         initdata(pingtai_view,R.mipmap.pingtai_huodong,"平台活动","");
@@ -171,6 +174,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         set_iv.setOnClickListener(this);
         fankui_view.setOnClickListener(this);
         card_view.setOnClickListener(this);
+        favorite_view.setOnClickListener(this);
         pingtai_view.setOnClickListener(this);
 
         logo.setOnClickListener(this);
@@ -230,6 +234,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 startActivity(new Intent(getActivity(), MyCardActivity.class));
+
+                break;
+            case R.id.favorite_view:
+
+                if (!App.islogin.equals("havelogin")) {
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
+                    return;
+                }
+
+                startActivity(new Intent(getActivity(), FavoriteActivity.class));
 
                 break;
             case R.id.pingtai_view:

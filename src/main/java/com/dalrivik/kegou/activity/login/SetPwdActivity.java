@@ -34,7 +34,8 @@ import okhttp3.Response;
 
 /**
  * 设置密码界面: reached from a code login of a new number (body code "201", extra phone). The
- * password is entered twice; on success the returned login is stored and MainActivity opens.
+ * password is entered twice; on success the returned login is stored and MainActivity opens
+ * with type "first", which greets the new user.
  */
 public class SetPwdActivity extends BaseActivity {
 
@@ -117,7 +118,7 @@ public class SetPwdActivity extends BaseActivity {
                         });
                         if (allBaseBean.getCode().equals("200")) {
                             saveLogin(SetPwdActivity.this, allBaseBean.getData());
-                            startActivity(new Intent(SetPwdActivity.this, MainActivity.class));
+                            startActivity(new Intent(SetPwdActivity.this, MainActivity.class).putExtra("type", "first"));
                             finish();
                         } else {
                             handler.sendMessage(handler.obtainMessage(3, allBaseBean.getMessage()));

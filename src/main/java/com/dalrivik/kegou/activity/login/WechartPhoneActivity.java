@@ -39,7 +39,7 @@ public class WechartPhoneActivity extends BaseActivity {
 
     private TextView back, tv_title, tv_getcode, tv_sure;
     private EditText etphone, et_code;
-    private String openid;
+    private String openid, type;
     private CountDownTimer timer;
     private Handler handler;
 
@@ -87,7 +87,8 @@ public class WechartPhoneActivity extends BaseActivity {
     @Override
     public void init(IntentParameter intentParameter) {
         openid = intentParameter.getString("unionid");
-        tv_title.setText("bind".equals(intentParameter.getString("type")) ? "绑定手机号" : "注册手机号");
+        type = intentParameter.getString("type");
+        tv_title.setText("bind".equals(type) ? "绑定手机号" : "注册手机号");
     }
 
     @Override
@@ -133,7 +134,12 @@ public class WechartPhoneActivity extends BaseActivity {
                         });
                         if (allBaseBean.getCode().equals("200")) {
                             SetPwdActivity.saveLogin(WechartPhoneActivity.this, allBaseBean.getData());
-                            startActivity(new Intent(WechartPhoneActivity.this, MainActivity.class));
+                            Intent intent = new Intent(WechartPhoneActivity.this, MainActivity.class);
+                            // A newly registered user is greeted by MainActivity's welcome dialog.
+                            if ("regist".equals(type)) {
+                                intent.putExtra("type", "first");
+                            }
+                            startActivity(intent);
                             finish();
                         } else {
                             handler.sendMessage(handler.obtainMessage(3, allBaseBean.getMessage()));
