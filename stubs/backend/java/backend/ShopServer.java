@@ -129,7 +129,10 @@ public class ShopServer {
             return env(v.getBooleanValue("forced") ? "301" : "200", "success", d);
         });
         on("GET", "/download/kegou.apk", false, q -> new Raw(200, "application/vnd.android.package-archive", APK));
-        on("GET", "/img/{name}", false, q -> new Raw(200, "image/png", PNG));
+        on("GET", "/img/{name}", false, q -> {
+            byte[] up = (byte[]) state.getJSONObject("uploads").get(q.p("name"));
+            return new Raw(200, "image/png", up == null ? PNG : up);
+        });
 
         on("POST", "/message/sendSMS171915788", false, q -> {
             String code = String.format("%06d", random.nextInt(1000000));

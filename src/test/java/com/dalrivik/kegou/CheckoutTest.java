@@ -75,6 +75,32 @@ public class CheckoutTest extends AppTest {
     }
 
     @Test
+    public void orderKeepsItsStoreWhenTheFirstCartEntryIsRemoved() throws Exception {
+        loginDemo();
+        StoreDetailsActivity store = StoreTest.openStore("1");
+        RecyclerView goods = store.findViewById(R.id.rv_right);
+        StoreTest.pickSpec(store, StoreTest.row(goods, 0), "1kg");
+        click(StoreTest.popup().findViewById(R.id.popup_guige_add));
+        StoreTest.chooseOptions("500g");
+        click(StoreTest.popup().findViewById(R.id.popup_guige_add));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        click(store.findViewById(R.id.bottom_rl));
+        RecyclerView cart = StoreTest.popup().findViewById(R.id.recycle_view);
+        assertTrue(visibleTexts(cart.getChildAt(0)).contains("1kg"));
+        click(cart.getChildAt(0).findViewById(R.id.iv_delete));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        click(StoreTest.row(goods, 1).findViewById(R.id.iv_add));
+        click(store.findViewById(R.id.tv_go_to_pay));
+        waitFor("checkout opened", () -> shadowOf(store).peekNextStartedActivity() != null);
+        SureOrderActivity sure = next(store, SureOrderActivity.class);
+        waitFor("default address", () -> textOf(sure.findViewById(R.id.tv_person)).equals("王小明 13800000000"));
+        click(sure.findViewById(R.id.tv_send));
+        waitFor("the order", sure::isFinishing);
+        JSONArray orders = server.data().getJSONArray("orders");
+        assertEquals(1, orders.getJSONObject(orders.size() - 1).getLongValue("storeId"));
+    }
+
+    @Test
     public void checkoutWithoutAnAddressToastsAndCreatesNoOrder() throws Exception {
         loginDemo();
         for (Object a : server.data().getJSONArray("addresses")) {

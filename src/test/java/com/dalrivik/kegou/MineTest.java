@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +26,7 @@ import com.dalrivik.kegou.utils.SharedPreferencesUtis;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,10 +76,13 @@ public class MineTest extends AppTest {
 
         assertEquals("小王二号", countOf(row));
         assertEquals("小王二号", demoUser().getString("displayName"));
+        click(row);
+        assertEquals("小王二号", shadowOf(setting).getNextStartedActivityForResult().intent.getStringExtra("name"));
     }
 
     @Test
-    public void avatarIsUploadedAndSaved() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarIsUploadedSavedAndShown() throws Exception {
         SettingActivity setting = settings(R.id.logo);
         waitFor("the upload token", () -> !server.data().getJSONArray("upTokens").isEmpty());
         settle();
@@ -81,8 +90,12 @@ public class MineTest extends AppTest {
         IntentForResult picker = shadowOf(setting).getNextStartedActivityForResult();
         assertEquals(909, picker.requestCode);
 
-        byte[] picture = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};
-        File file = new File(setting.getCacheDir(), "avatar.jpg");
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] picture = png.toByteArray();
+        File file = new File(setting.getCacheDir(), "avatar.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(picture);
         }
@@ -93,12 +106,17 @@ public class MineTest extends AppTest {
         shadowOf(setting).receiveResult(picker.intent, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
 
-        waitFor("the new avatar saved", () -> demoUser().getString("headPortrait").startsWith("http://img.cdn.example/"));
         JSONObject uploads = server.data().getJSONObject("uploads");
-        assertEquals(1, uploads.size());
+        waitFor("the new avatar saved", () -> uploads.size() == 1 && demoUser().getString("headPortrait").endsWith(uploads.keySet().iterator().next()));
         String hash = uploads.keySet().iterator().next();
         assertArrayEquals(picture, (byte[]) uploads.get(hash));
-        assertEquals("http://img.cdn.example/" + hash, demoUser().getString("headPortrait"));
+        assertEquals("http://127.0.0.1:8686/img/" + hash, demoUser().getString("headPortrait"));
+
+        MainActivity main = mineTab(start(MainActivity.class, new Intent()));
+        waitFor("the new avatar on the 我的 tab", () -> showsRed(main.findViewById(R.id.logo)));
+        click(main.findViewById(R.id.logo));
+        SettingActivity again = next(main, SettingActivity.class);
+        waitFor("the new avatar on Setting", () -> showsRed(again.findViewById(R.id.myorder_right_icon)));
     }
 
     @Test
@@ -106,6 +124,8 @@ public class MineTest extends AppTest {
         SettingActivity setting = settings(R.id.set_iv);
         View row = setting.findViewById(R.id.ic_phone);
         assertEquals(DEMO_PHONE, countOf(row));
+        // laid out at the row's end, apart from its label
+        assertEquals(row.getWidth(), row.findViewById(R.id.view_item_count).getRight());
         click(row);
         assertEquals("手机号暂不可更改", lastToast());
     }
@@ -178,6 +198,10 @@ public class MineTest extends AppTest {
         waitFor("the profile name", () -> "可购小王".equals(textOf(main.findViewById(R.id.user_name))));
         click(main.findViewById(entry));
         return next(main, SettingActivity.class);
+    }
+
+    private static boolean showsRed(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED;
     }
 
     private static String countOf(View row) {

@@ -3,17 +3,20 @@ package com.dalrivik.kegou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalrivik.kegou.activity.EditRefundActivity;
 import com.dalrivik.kegou.activity.MyCardActivity;
 import com.dalrivik.kegou.activity.OrderDetailsActivity;
+import com.dalrivik.kegou.activity.SettingActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -23,6 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The orders tab (jobs 27-32): lists by status with paging, an order's details, pay, cancel,
@@ -52,6 +56,26 @@ public class OrderTest extends AppTest {
         assertEquals(Arrays.asList("待收货"), statuses(page(main, 2, 1)));
         assertEquals(Arrays.asList("退款中", "已退款"), statuses(page(main, 3, 2)));
         assertEquals(Arrays.asList("已完成"), statuses(page(main, 4, 1)));
+    }
+
+    @Test
+    public void logoutInSettingsEmptiesTheOrdersTab() throws Exception {
+        loginDemo();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = controller.get();
+        RadioGroup tabs = main.findViewById(R.id.activity_chooser_tabbar_group);
+        click(tabs.getChildAt(1));
+        RecyclerView all = page(main, 0, 7);
+        click(tabs.getChildAt(2));
+        click(main.findViewById(R.id.set_iv));
+        controller.pause().stop();
+        SettingActivity setting = next(main, SettingActivity.class);
+        click(setting.findViewById(R.id.quit));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        controller.restart().resume();
+        click(tabs.getChildAt(1));
+        settle();
+        assertEquals(0, all.getChildCount());
     }
 
     @Test

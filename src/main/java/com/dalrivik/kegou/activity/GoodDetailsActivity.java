@@ -413,8 +413,8 @@ public class GoodDetailsActivity extends BaseActivity {
                         }
 
                         // An existing cart entry with the same spec title is incremented.
-                        // Otherwise a new entry is appended that copies the goods' title, image
-                        // and id.
+                        // Otherwise a new entry is appended that copies the goods' title, image,
+                        // id and store id.
                         boolean isStroe = false;
                         if (list.size() > 0){
                             isStroe = true;
@@ -432,6 +432,7 @@ public class GoodDetailsActivity extends BaseActivity {
                                 bean1.setTitle(bean.getTitle());
                                 bean1.setImg(bean.getImg());
                                 bean1.setId(bean.getId());
+                                bean1.setStoreId(bean.getStoreId());
                                 list.add(bean1);
 
                             }

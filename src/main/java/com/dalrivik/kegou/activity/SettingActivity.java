@@ -212,9 +212,9 @@ public class SettingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode==0&&resultCode==1){
-            // Only the row text changes. The name field keeps the launch value, so a later edit
-            // starts from that value.
-            ic_name.setCount(intent.getStringExtra("name"));
+            // The name field follows the row, so a later edit starts from the new name.
+            name=intent.getStringExtra("name");
+            ic_name.setCount(name);
         }
         // This runs for any result code. An empty selection returns without touching the avatar.
         if (requestCode==909){
@@ -300,9 +300,9 @@ public class SettingActivity extends BaseActivity {
                 if (info.isOK()){
                     Log.i("qiniu","Upload Success");
                     ResBean bean=JSON.parseObject(response.toString(),new TypeReference<ResBean>(){});
-                    // The public picture address is a fixed prefix followed by the file hash
-                    // returned by the upload.
-                    String picurl="http://img.cdn.example/"+bean.getHash();
+                    // The public picture address is the img_url setting followed by the file
+                    // hash returned by the upload.
+                    String picurl=getString(R.string.img_url)+bean.getHash();
                     updataheadPortrait(picurl);
 
                 }else{

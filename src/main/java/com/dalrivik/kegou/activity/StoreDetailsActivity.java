@@ -379,6 +379,7 @@ public class StoreDetailsActivity extends BaseActivity {
                         bean1.setTitle(bean.getTitle());
                         bean1.setImg(bean.getImg());
                         bean1.setId(bean.getId());
+                        bean1.setStoreId(bean.getStoreId());
                         list.add(bean1);
                     }
 

@@ -163,6 +163,7 @@ public class OrderStatusFragment extends BaseFragment {
         time = System.currentTimeMillis() + "";
         if (list != null) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         String user_id = (String) SharedPreferencesUtis.getParam(getContext(), "userid", "");
         // The "0" tab sends the user to login when no user id is stored. The other tabs load only
@@ -199,6 +200,7 @@ public class OrderStatusFragment extends BaseFragment {
                     isFirst = true;
                     if (list != null) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     time = System.currentTimeMillis() + "";
                     getData(time);
