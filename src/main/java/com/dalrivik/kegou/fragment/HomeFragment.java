@@ -121,12 +121,7 @@ public class HomeFragment extends BaseFragment {
             public void topItemClick(View view, int position) {
                 HotCategoryBean bean = hotList.get(position);
                 // The last cell, 全部, opens every category.
-                if (position == hotList.size() - 1) {
-                    startActivity(new Intent(getContext(), AllCategoryActivity.class).putExtra("latitude", App.latitude)
-                            .putExtra("longitude", App.longitude).putExtra("title", bean.getTitle()));
-                    return;
-                }
-                Intent intent = new Intent(getContext(), StoreCategoryActivity.class);
+                Intent intent = new Intent(getContext(), position == hotList.size() - 1 ? AllCategoryActivity.class : StoreCategoryActivity.class);
                 intent.putExtra("latitude", App.latitude);
                 intent.putExtra("longitude", App.longitude);
                 intent.putExtra("businessCategoryId", "" + bean.getId());
