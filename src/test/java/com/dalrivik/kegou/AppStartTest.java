@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -37,9 +36,7 @@ public class AppStartTest extends AppTest {
 
     @Test
     public void launcherShowsTheHomeTabThenEachTab() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.dalrivik.kegou", MainActivity.class.getName());
-        MainActivity main = start(MainActivity.class, launch);
+        MainActivity main = start(MainActivity.class, launcher());
         RecyclerView home = main.findViewById(R.id.rv_right);
         waitFor("nearby stores on the home tab", () -> home.getAdapter() != null && home.getAdapter().getItemCount() > 1);
         settle();

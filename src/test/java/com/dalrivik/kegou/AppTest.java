@@ -118,6 +118,12 @@ public abstract class AppTest {
         }
     }
 
+    /** MainActivity's intent as the home screen sends it. */
+    protected static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.dalrivik.kegou", MainActivity.class.getName());
+    }
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

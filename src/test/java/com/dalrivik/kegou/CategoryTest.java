@@ -101,8 +101,7 @@ public class CategoryTest extends AppTest {
 
     /** The launcher activity once the home tab has its location fix, stores and hot categories. */
     private static MainActivity launch() {
-        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.dalrivik.kegou", MainActivity.class.getName()));
+        MainActivity main = start(MainActivity.class, launcher());
         RecyclerView home = main.findViewById(R.id.rv_right);
         waitFor("the home tab", () -> home.getAdapter().getItemCount() == 6 && visibleTexts(home).contains("全部"));
         while (shadowOf(main).getNextStartedActivity() != null) {

@@ -124,9 +124,7 @@ public class HomeTabTest extends AppTest {
     }
 
     private void openHome() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.dalrivik.kegou", MainActivity.class.getName());
-        main = start(MainActivity.class, launch);
+        main = start(MainActivity.class, launcher());
         list = main.findViewById(R.id.rv_right);
         waitFor("nearby stores, categories and adverts", () -> list.getAdapter().getItemCount() == 6
                 && ((ViewGroup) header().findViewById(R.id.recycle_view)).getChildCount() == 7

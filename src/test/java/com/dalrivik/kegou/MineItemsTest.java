@@ -140,8 +140,7 @@ public class MineItemsTest extends AppTest {
     }
 
     private static MainActivity mineTab() {
-        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.dalrivik.kegou", MainActivity.class.getName()));
+        MainActivity main = start(MainActivity.class, launcher());
         click(((RadioGroup) main.findViewById(R.id.activity_chooser_tabbar_group)).getChildAt(2));
         return main;
     }

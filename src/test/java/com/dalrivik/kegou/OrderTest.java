@@ -195,8 +195,7 @@ public class OrderTest extends AppTest {
     }
 
     private MainActivity ordersTab() {
-        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.dalrivik.kegou", MainActivity.class.getName()));
+        MainActivity main = start(MainActivity.class, launcher());
         click(((RadioGroup) main.findViewById(R.id.activity_chooser_tabbar_group)).getChildAt(1));
         return main;
     }

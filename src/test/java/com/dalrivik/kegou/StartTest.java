@@ -110,8 +110,7 @@ public class StartTest extends AppTest {
     }
 
     private static MainActivity launch(String type) {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.dalrivik.kegou", MainActivity.class.getName());
+        Intent launch = launcher();
         if (type != null) {
             launch.putExtra("type", type);
         }
