@@ -85,10 +85,10 @@ public class ChaohuasuanActivity extends BaseActivity {
         home_search_layout = (RelativeLayout) findViewById(R.id.home_search_layout);
         // The handler must exist before getAd, whose callbacks post to it.
         inithandle();
-        getAd();
-        // Creates goodsAdapter and listright. The item click listener set in bindListener and
-        // getList's addAll both use them.
+        // Creates goodsAdapter and listright. The item click listener set in bindListener,
+        // getAd's setAdList and getList's addAll all use them.
         initadapterRight();
+        getAd();
         titleView.setTitleName("超划算");
         titleView.setRightname("");
     }
