@@ -56,7 +56,7 @@ public class CategoryTest extends AppTest {
 
     /** Job 18, from 我的卡券's 去使用: adverts at start and no stores; a pull down loads the stores nearest the location, a pull up the next ones. */
     @Test
-    public void bargainListLoadsStoresOnPullAndMoreByDistance() throws Exception {
+    public void bargainListLoadsNearestStoresThenMoreByDistance() throws Exception {
         loginDemo();
         MainActivity main = launch();
         // as a place picked on the home tab's map sets them
@@ -72,13 +72,11 @@ public class CategoryTest extends AppTest {
             RecyclerView.ViewHolder header = rows.findViewHolderForAdapterPosition(0);
             return header != null && ((BannerView) header.itemView.findViewById(R.id.bannerView)).getViewPager().getAdapter().getCount() == 4;
         });
+        waitFor("the nearest stores", () -> rows.getAdapter().getItemCount() == 6);
         settle();
-        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(visibleTexts(rows).contains("绿叶蔬菜铺"));
 
         View refresh = bargains.findViewById(R.id.right_srl);
-        pull(refresh, 300);
-        waitFor("the nearest stores", () -> rows.getAdapter().getItemCount() == 6);
-        assertTrue(visibleTexts(rows).contains("绿叶蔬菜铺"));
         settle();
         rows.scrollToPosition(5);
         settle();

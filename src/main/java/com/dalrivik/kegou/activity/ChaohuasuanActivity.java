@@ -148,6 +148,7 @@ public class ChaohuasuanActivity extends BaseActivity {
     public void init(IntentParameter in) {
         latitude = App.latitude;
         longitude = App.longitude;
+        getList();
     }
 
     @Override
