@@ -54,7 +54,7 @@ public class CategoryTest extends AppTest {
         assertEquals("2", store.getStringExtra("id"));
     }
 
-    /** Job 18, from 我的卡券's 去使用: adverts at start and no stores; a pull down loads the stores nearest the location, a pull up the next ones. */
+    /** Job 18, from 我的卡券's 去使用: adverts and the stores nearest the location at start, a pull up the next ones, a pull down the first page again. */
     @Test
     public void bargainListLoadsNearestStoresThenMoreByDistance() throws Exception {
         loginDemo();
@@ -77,7 +77,6 @@ public class CategoryTest extends AppTest {
         assertTrue(visibleTexts(rows).contains("绿叶蔬菜铺"));
 
         View refresh = bargains.findViewById(R.id.right_srl);
-        settle();
         rows.scrollToPosition(5);
         settle();
         assertTrue(visibleTexts(rows).contains("便民超市"));

@@ -44,8 +44,8 @@ import me.dkzwm.smoothrefreshlayout.extra.header.ClassicHeader;
 import okhttp3.Response;
 
 /**
- * Store list screen: an advert carousel request on open, then a store list that pages by distance
- * through pull-to-refresh and load-more.
+ * Store list screen: an advert carousel request and the nearest stores on open, then a store list
+ * that pages by distance through pull-to-refresh and load-more.
  */
 public class ChaohuasuanActivity extends BaseActivity {
     private SmoothRefreshLayout refreshLayout;
