@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrivik.kegou.activity.AboutLegouActivity;
 import com.dalrivik.kegou.activity.FankuiActivity;
@@ -27,10 +28,13 @@ import com.dalrivik.kegou.activity.MyjuanActivity;
 import com.dalrivik.kegou.activity.login.LoginActivity;
 import com.dalrivik.kegou.view.SwipeItemLayout;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The Mine tab's own screens (jobs 33-37): cards and vouchers, favourites, feedback, the static
@@ -71,6 +75,39 @@ public class MineItemsTest extends AppTest {
     }
 
     @Test
+    public void aVoucherGainedLaterShowsWhenCardsAreResumed() throws Exception {
+        loginDemo();
+        JSONArray cards = server.data().getJSONArray("cards");
+        List<Object> saved = new ArrayList<>(cards);
+        cards.clear();
+        ActivityController<MyCardActivity> controller = Robolectric.buildActivity(MyCardActivity.class, new Intent(App.context, MyCardActivity.class)).setup();
+        MyCardActivity page = controller.get();
+        waitFor("the redeem entry", () -> page.findViewById(R.id.rl_duihuanquan).getVisibility() == View.VISIBLE);
+        cards.addAll(saved);
+        controller.pause().resume();
+        waitFor("the card summary", () -> "(7张)".equals(textOf(page.findViewById(R.id.tv_2))));
+        assertTrue(page.findViewById(R.id.rl_card).isShown() && page.findViewById(R.id.rl_more).isShown());
+        assertEquals(View.GONE, page.findViewById(R.id.rl_duihuanquan).getVisibility());
+    }
+
+    @Test
+    public void pullingDownEmptiesTheVoucherListAtOnce() throws Exception {
+        loginDemo();
+        MyjuanActivity juan = start(MyjuanActivity.class, new Intent(App.context, MyjuanActivity.class));
+        RecyclerView list = juan.findViewById(R.id.recycle_view);
+        View refresh = juan.findViewById(R.id.smooth_refresh_layout);
+        waitFor("the first five vouchers", () -> list.getAdapter().getItemCount() == 5);
+        pull(refresh, list, true);
+        waitFor("the last two vouchers", () -> list.getAdapter().getItemCount() == 7);
+        server.stop();
+        pull(refresh, list, false);
+        // scrolled before any answer: the list shows no row of the cleared page
+        list.scrollBy(0, 5000);
+        waitFor("the failure", () -> "获取失败，请稍后再试".equals(lastToast()));
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void swipingAFavouriteLeftAndTappingDeleteRemovesIt() throws Exception {
         MainActivity main = mineTab();
         click(main.findViewById(R.id.favorite_view));
@@ -97,6 +134,22 @@ public class MineItemsTest extends AppTest {
         }
         assertEquals(2, server.data().getJSONArray("favorites").size());
         assertFalse(rowTexts(list).toString().contains("水果蛋糕"));
+    }
+
+    @Test
+    public void twoFavouritesDeletedBeforeAnAnswerAreBothRemoved() throws Exception {
+        loginDemo();
+        FavoriteActivity favourites = start(FavoriteActivity.class, new Intent(App.context, FavoriteActivity.class));
+        RecyclerView list = favourites.findViewById(R.id.recycle_view);
+        waitFor("three favourites", () -> list.getAdapter().getItemCount() == 3);
+        settle();
+        List<String> kept = rowTexts(list).get(0);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete).performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.delete).performClick();
+        waitFor("both deleted on the server", () -> server.data().getJSONArray("favorites").size() == 1);
+        settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(kept, rowTexts(list).get(0));
     }
 
     @Test

@@ -87,6 +87,8 @@ public class FavoriteActivity extends BaseActivity {
         });
     }
     private void cancleshoucang(String id,int position){
+        // The row is kept by itself, not by its index: the list may change before the answer.
+        final FavoriteItemBean item=mList.get(position);
         // Falls back to an empty string when no user id was stored.
         String userid= (String) SharedPreferencesUtis.getParam(this, "userid", "");
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
@@ -106,10 +108,9 @@ public class FavoriteActivity extends BaseActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // The item is removed locally only after the server answers 200, then message
-                    // 1 refreshes the list.
-                    mList.remove(position);
-                    handler.sendEmptyMessage(1);
+                    // The item is removed locally only after the server answers 200, by message 1,
+                    // which also refreshes the list.
+                    handler.sendMessage(handler.obtainMessage(1,item));
                 }else if(response.code()==401){
                     QuitUtils.quitLogin(FavoriteActivity.this);
                 }else {
@@ -149,17 +150,17 @@ public class FavoriteActivity extends BaseActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // A parse failure is only logged. Message 3 is still sent, so the list keeps
-                    // whatever it already held.
+                    // A body that cannot be read or parsed sends message 4, the list failure.
                     try {
                         BaseListBean<FavoriteItemBean> baseListBean= JSON.parseObject(s, new TypeReference<BaseListBean<FavoriteItemBean>>() {});
                         List<FavoriteItemBean> list=baseListBean.getData();
                         // Appends to existing entries. getList runs once, from bindView.
                         mList.addAll(list);
+                        handler.sendEmptyMessage(3);
                     }catch (Exception e){
                         e.printStackTrace();
+                        handler.sendEmptyMessage(4);
                     }
-                    handler.sendEmptyMessage(3);
                 }else if(response.code()==401){
                     QuitUtils.quitLogin(FavoriteActivity.this);
                 }else {
@@ -174,8 +175,9 @@ public class FavoriteActivity extends BaseActivity {
         }));
     }
     /**
-     * Codes: 1 delete succeeded, 2 delete failed, 3 list loaded, 4 list failed. The handler is
-     * built during activity construction on the main thread, so adapter and Toast calls run there.
+     * Codes: 1 delete succeeded (obj the deleted item), 2 delete failed, 3 list loaded, 4 list
+     * failed. The handler is built during activity construction on the main thread, so removals,
+     * adapter and Toast calls run there.
      */
     Handler handler=new Handler(){
         @Override
@@ -183,6 +185,7 @@ public class FavoriteActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what){
                 case 1:
+                    mList.remove(msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case 2:

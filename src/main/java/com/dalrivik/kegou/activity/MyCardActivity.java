@@ -155,8 +155,7 @@ public class MyCardActivity extends BaseActivity {
                         // the user out, and any other status sends what=1.
                         if (response.code() == 200) {
                             // A failed body read leaves the empty string, which then fails to
-                            // parse. Parse exceptions are only printed and no message is sent, so
-                            // the screen keeps its previous content.
+                            // parse. A body that fails to parse sends what=1, the failure toast.
                             String body = "";
                             try {
                                 body = response.body().string();
@@ -180,6 +179,7 @@ public class MyCardActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(1);
                             }
                         } else if (response.code() == 401) {
                             QuitUtils.quitLogin(MyCardActivity.this);
@@ -212,13 +212,16 @@ public class MyCardActivity extends BaseActivity {
                     Toast.makeText(MyCardActivity.this, "获取失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    // A zero count shows only the redeem entry and hides both card rows. This
-                    // branch is the only one that changes visibility.
+                    // A zero count shows only the redeem entry and hides both card rows; any
+                    // other count shows the card rows and hides the redeem entry again.
                     if (bean.getVoucherSum() == 0) {    //0 没有券
                         rl_duihuanquan.setVisibility(View.VISIBLE);
                         rl_more.setVisibility(View.GONE);
                         rl_card.setVisibility(View.GONE);
                     } else {    //1及以上券
+                        rl_duihuanquan.setVisibility(View.GONE);
+                        rl_more.setVisibility(View.VISIBLE);
+                        rl_card.setVisibility(View.VISIBLE);
                         // A count of 3 shows "(3张)".
                         tv_2.setText("(" + bean.getVoucherSum() + "张)");
                         tv_6.setText(cardItemBean.getTimeHint());

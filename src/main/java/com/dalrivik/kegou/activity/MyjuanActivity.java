@@ -53,7 +53,8 @@ public class MyjuanActivity extends BaseActivity {
      */
     private List<CardItemBean> list;
     /**
-     * Page numbers start at 1. Pull-down resets the number to 1 and pull-up adds one.
+     * Page numbers start at 1. Pull-down resets the number to 1 and pull-up adds one; a failed
+     * page takes the one back.
      */
     private int pagenum=1;
     @Override
@@ -92,6 +93,7 @@ public class MyjuanActivity extends BaseActivity {
                 // old items. Load-more keeps the list and appends the next page.
                 if (isRefresh){
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     pagenum=1;
                     getdata();
                 }else {
@@ -122,7 +124,7 @@ public class MyjuanActivity extends BaseActivity {
                     public void onSuccess(Response response) {
                         Log.i("datas", response.toString());
                         // HTTP 200 still requires the body code "200". HTTP 401 logs out, and
-                        // other statuses show the generic failure toast.
+                        // other statuses or an unreadable body show the generic failure toast.
                         if (response.code() == 200) {
                             String body = "";
                             try {
@@ -147,6 +149,7 @@ public class MyjuanActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(1);
                             }
                         } else if (response.code() == 401) {
                             QuitUtils.quitLogin(MyjuanActivity.this);
@@ -176,12 +179,15 @@ public class MyjuanActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    // A failed page is asked for again by the next pull-up.
+                    if (pagenum > 1) pagenum--;
                     Toast.makeText(MyjuanActivity.this, "获取失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
                     adapter.notifyDataSetChanged();
                     break;
                 case 3:
+                    if (pagenum > 1) pagenum--;
                     String hint = (String) msg.obj;
                     Toast.makeText(MyjuanActivity.this, hint, Toast.LENGTH_SHORT).show();
                     break;
