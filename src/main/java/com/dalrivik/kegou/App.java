@@ -43,11 +43,11 @@ public class App extends Application {
         //百度地图
         SDKInitializer.initialize(App.this);
         SDKInitializer.setCoordType(CoordType.BD09LL);
-        // The "" default keeps token and islogin non-null when nothing is saved yet, so the Log.i
-        // call below has a string to print.
+        // The "" default keeps token and islogin non-null when nothing is saved yet. The log
+        // says only whether a token is saved, never the token itself.
         token = (String) SharedPreferencesUtis.getParam(App.this,"token","");
         islogin =(String) SharedPreferencesUtis.getParam(App.this,"login","");
-        Log.i("token",token);
+        Log.i("token",token.isEmpty() ? "none" : "saved");
     }
 
 

@@ -359,11 +359,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 Message m=new Message();
                                 m.what=1;
                                 if(bean.getCode().equals("200")){
-                                    // Versions are compared as decimal numbers, e.g. local "1.2"
-                                    // and server "1.3" show the optional dialog. A name such as
-                                    // "1.2.3" makes parseDouble throw; the catch absorbs it and
-                                    // nothing is shown.
-                                    if(Double.parseDouble(packagename)<Double.parseDouble(data.getVersion())){
+                                    // Versions are compared part by part, e.g. local "1.9" and
+                                    // server "1.10" or "1.9.1" show the optional dialog.
+                                    if(compareVersions(packagename,data.getVersion())<0){
                                         apklink=data.getDownloadLink();
                                         m.obj="1";
                                         handler.sendMessage(m);
@@ -396,6 +394,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }));
     }
 
+    /** Compares dotted versions part by part as numbers; a missing part counts as 0. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
     private void download() {
         final ExecutorService pool = Executors.newCachedThreadPool();
 
@@ -403,13 +411,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
 
+                Response response=null;
+                FileOutputStream fos=null;
                 try {
                     OkHttpClient okHttpClient=new OkHttpClient.Builder().build();
                     // apklink is only set by checkVision, so this runs only after an update
                     // response has been received.
                     Request request=new Request.Builder().url(apklink).get().build();
                     Call call=okHttpClient.newCall(request);
-                    Response response=call.execute();
+                    response=call.execute();
                     ResponseBody body = response.body();
                     InputStream is  = body.byteStream();
                     final long total = body.contentLength();
@@ -419,7 +429,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // The download always goes to kegou.apk in the external storage root and
                     // overwrites any earlier copy.
                     apk = new File(file1,"kegou.apk");
-                    FileOutputStream fos = new FileOutputStream(apk);
+                    fos = new FileOutputStream(apk);
                     byte[] buf = new byte[1024];
                     int ch = -1;
                     int process = 0;
@@ -431,21 +441,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // gives 0.5.
                         final float result = process*1f/total;
                         Log.i("down","下载进度" +result);
-                        // Install is requested only when the bytes read equal contentLength
-                        // exactly. An unknown length (-1) gives a negative ratio, so install is
-                        // never requested.
-                        if(result==1){
-                            handler.sendEmptyMessage(INSTALL_APK);
-                        }
 
                     }
                     fos.flush();
                     is.close();
                     fos.close();
+                    // Install is requested once the whole body is read and the file closed, also
+                    // when the length is unknown (-1).
+                    handler.sendEmptyMessage(INSTALL_APK);
 
                 }catch (IOException e){
                     handler.sendEmptyMessage(DOWN_FAIL);
                     e.printStackTrace();
+                }finally {
+                    // A failed read or write still releases the response and the file.
+                    if (response!=null) response.close();
+                    if (fos!=null) try { fos.close(); } catch (IOException ignored) { }
                 }
             }
         };

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dalrivik.kegou.http.CommonOkHttpClient;
+import com.dalrivik.kegou.utils.SharedPreferencesUtis;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +27,7 @@ import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -88,11 +90,24 @@ public class StartTest extends AppTest {
         assertTrue(forced.isShowing());
         assertEquals("此版本有重大更新，请点击确定", lastToast());
 
-        // neither an update nor the welcome of a first launch
+        // versions are compared part by part: 1.2.3 is newer than 1.0, and 1.10 than 1.9
         version("1.2.3", false);
         launch("first");
-        waitForReplies();
-        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        click(((AlertDialog) nextDialog(2)).getButton(AlertDialog.BUTTON_NEGATIVE));
+        shadowOf(App.context.getPackageManager()).getInternalMutablePackageInfo(App.context.getPackageName()).versionName = "1.9";
+        version("1.10", false);
+        launch(null);
+        nextDialog(3);
+    }
+
+    @Test
+    public void aSavedLoginTokenIsNotLogged() {
+        SharedPreferencesUtis.setParam(App.context, "token", "saved-token-42");
+        ((App) App.context).onCreate();
+        assertEquals("saved-token-42", App.token);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.toString(), String.valueOf(item.msg).contains("saved-token-42"));
+        }
     }
 
     @Test
