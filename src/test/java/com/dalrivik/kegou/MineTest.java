@@ -24,6 +24,8 @@ import com.dalrivik.kegou.activity.SettingActivity;
 import com.dalrivik.kegou.activity.login.LoginActivity;
 import com.dalrivik.kegou.utils.SharedPreferencesUtis;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.ByteArrayOutputStream;
@@ -117,6 +119,14 @@ public class MineTest extends AppTest {
         click(main.findViewById(R.id.logo));
         SettingActivity again = next(main, SettingActivity.class);
         waitFor("the new avatar on Setting", () -> showsRed(again.findViewById(R.id.myorder_right_icon)));
+    }
+
+    @Test
+    public void avatarPickerOffersPicturesOnly() throws Exception {
+        SettingActivity setting = settings(R.id.logo);
+        click(setting.findViewById(R.id.logo_rl));
+        assertEquals(909, shadowOf(setting).getNextStartedActivityForResult().requestCode);
+        assertEquals(PictureMimeType.ofImage(), PictureSelectionConfig.getInstance().chooseMode);
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.dalrivik.kegou.http.CommonJSONCallBack;
 import com.dalrivik.kegou.http.CommonOkHttpClient;
 import com.dalrivik.kegou.http.CommonOkhttpRequest;
 import com.dalrivik.kegou.http.RequestParams;
+import com.dalrivik.kegou.utils.MyToast;
 import com.dalrivik.kegou.utils.QuitUtils;
 import com.dalrivik.kegou.utils.SharedPreferencesUtis;
 import com.dalrivik.kegou.view.TitleView;
@@ -113,7 +114,7 @@ public class EditNameActivity extends BaseActivity {
             public void onSuccess(Response response) {
                 Log.i("datas", response.toString());
                 // Only a 200 returns to the caller: result code 1, with the new name under "name".
-                // The body is read and discarded.
+                // The body is read and discarded. Other failures stay here with a toast.
                 if (response.code() == 200) {
                     try {
                         response.body().string();
@@ -126,12 +127,15 @@ public class EditNameActivity extends BaseActivity {
                     finish();
                 } else if (response.code() == 401) {
                     QuitUtils.quitLogin(EditNameActivity.this);
+                } else {
+                    MyToast.makeText("修改名称失败");
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
                 Log.i("tag", e.toString());
+                MyToast.makeText("修改名称失败");
             }
         }));
 

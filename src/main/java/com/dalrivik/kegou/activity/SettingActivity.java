@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void getmulImg(boolean b,int MaxNum,int CODE){
         PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofAll())
+                .openGallery(PictureMimeType.ofImage())
                 //全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎，必传项
                 .theme(R.style.picture_default_style)//样式

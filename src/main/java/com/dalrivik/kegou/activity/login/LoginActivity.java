@@ -393,7 +393,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                     }
 
                     // Any exception in this block, such as a body that does not parse or lacks a
-                    // code, is only printed; the user sees no message.
+                    // code, shows the login failure (message 1).
                     try {
                         AllBaseBean<NewLoginBean> allBaseBean = JSON.parseObject(data, new TypeReference<AllBaseBean<NewLoginBean>>() {
                         });
@@ -427,6 +427,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 } else if (response.code() == 401){
                     QuitUtils.quitLogin(LoginActivity.this);
@@ -544,6 +545,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                         data = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
+                        return;
                     }
                     AllBaseBean<NewLoginBean> allBaseBean = JSON.parseObject(data, new TypeReference<AllBaseBean<NewLoginBean>>() {
                     });
