@@ -336,7 +336,8 @@ public class SettingActivity extends BaseActivity {
                                 info = response.body().string();
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                info = "";
+                                // An unreadable answer keeps url as it is, like the other failures.
+                                return;
                             }
                             AllBaseBean<String> bean = JSON.parseObject(info, new TypeReference<AllBaseBean<String>>() {
                             });
