@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 14-16: the address list, adding, editing, deleting and picking an address; the form's rules. */
 public class AddressTest extends AppTest {
@@ -127,6 +128,61 @@ public class AddressTest extends AppTest {
         waitFor("the form to close", other::isFinishing);
         assertNull(address("王小明"));
         assertEquals(1, server.data().getJSONArray("addresses").size());
+    }
+
+    /** Rule: a save that leaves the region as it is keeps the address's stored street. */
+    @Test
+    public void editingTheNameKeepsTheStoredStreet() throws Exception {
+        loginDemo();
+        address("李红").put("street", "南京西路街道");
+        ChangeAddressActivity edit = start(ChangeAddressActivity.class, new Intent(App.context, ChangeAddressActivity.class).putExtra("id", 2L));
+        waitFor("the prefilled form", () -> "李红".equals(textOf(edit.findViewById(R.id.et_name))));
+        type(edit.findViewById(R.id.et_name), "李红梅");
+        click(edit.findViewById(R.id.view_title_right));
+        waitFor("the form to close", edit::isFinishing);
+        assertEquals("南京西路街道", address("李红梅").getString("street"));
+        assertEquals("静安区", address("李红梅").getString("area"));
+    }
+
+    /** Rule: an address that no longer exists is reported on opening and again on saving; nothing is saved. */
+    @Test
+    public void editingAGoneAddressSaysSoAndSavesNothing() throws Exception {
+        loginDemo();
+        ChangeAddressActivity edit = start(ChangeAddressActivity.class, new Intent(App.context, ChangeAddressActivity.class).putExtra("id", 99L));
+        waitFor("the failure message", () -> "获取地址信息失败".equals(lastToast()));
+        type(edit.findViewById(R.id.et_name), "张三");
+        type(edit.findViewById(R.id.et_phone), "13700001111");
+        ListView picker = openPicker(edit.findViewById(R.id.iv_right_arrow));
+        tap(picker, "浙江省");
+        tap(picker, "杭州市");
+        tap(picker, "西湖区");
+        type(edit.findViewById(R.id.et_details_address), "文三路90号");
+        ShadowToast.reset();
+        click(edit.findViewById(R.id.view_title_right));
+        settle();
+        assertEquals("获取地址信息失败", lastToast());
+        assertFalse(edit.isFinishing());
+        assertNull(address("张三"));
+    }
+
+    /** Rule: a picker closed after a province shows only the next province's cities when opened again. */
+    @Test
+    public void aClosedPickerLeavesNoCitiesBehind() throws Exception {
+        loginDemo();
+        ChangeAddressActivity edit = start(ChangeAddressActivity.class, new Intent(App.context, ChangeAddressActivity.class).putExtra("id", 2L));
+        waitFor("the prefilled form", () -> "李红".equals(textOf(edit.findViewById(R.id.et_name))));
+        ListView picker = openPicker(edit.findViewById(R.id.iv_right_arrow));
+        tap(picker, "浙江省");
+        waitFor("the cities", () -> picker.getCount() > 0);
+        ShadowDialog.getLatestDialog().dismiss();
+        ListView again = openPicker(edit.findViewById(R.id.iv_right_arrow));
+        tap(again, "北京市");
+        waitFor("the cities", () -> again.getCount() > 0);
+        settle();
+        assertEquals(1, again.getCount());
+        tap(again, "北京市");
+        tap(again, "朝阳区");
+        assertEquals("北京市 北京市 朝阳区 ", textOf(edit.findViewById(R.id.tv_address)));
     }
 
     /** Job 15: the order screen opens the list for a result; a tapped row comes back and is shown there. */

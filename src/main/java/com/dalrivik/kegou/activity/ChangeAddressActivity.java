@@ -255,8 +255,9 @@ public class ChangeAddressActivity extends BaseActivity {
                 area = selectAbles.get(2).getName();
                 dialog.dismiss();
                 // Resets the per-dialog state so a later dialog starts with empty lower levels.
-                // The fetch methods only append to their lists, so old entries would otherwise
-                // stay. list1 is kept because provinces are loaded once.
+                // getCity and getArea also empty their lists before filling them, so a level
+                // left open in a dismissed dialog is not mixed in. list1 is kept because provinces
+                // are loaded once.
                 clear();
 
             }
@@ -305,9 +306,13 @@ public class ChangeAddressActivity extends BaseActivity {
 
     /**
      * id and userId are always sent. Other fields are sent only when they differ from bean as
-     * loaded, so bean must already be set by addressdetails before a save.
+     * loaded. Until addressdetails has set bean, a save only repeats message 6.
      */
     private void getdata() {
+        if (bean == null) {
+            handler.sendEmptyMessage(6);
+            return;
+        }
         Map<String, String> stringMap = new ConcurrentHashMap();
         String s = (String) SharedPreferencesUtis.getParam(ChangeAddressActivity.this, "userid", "");
         stringMap.put("id", id + "");
@@ -327,8 +332,8 @@ public class ChangeAddressActivity extends BaseActivity {
         }
         // setData writes the label as "province city area " with a trailing space. When the label
         // no longer equals this string, all three region parts are sent together with an empty
-        // street.
-        if (!(bean.getProvince() + " " + bean.getCity() + " " + bean.getArea() + " " + bean.getStreet()).equals(tv_address.getText().toString())) {
+        // street; an unchanged label leaves the stored street alone.
+        if (!(bean.getProvince() + " " + bean.getCity() + " " + bean.getArea() + " ").equals(tv_address.getText().toString())) {
             stringMap.put("province", province);
             stringMap.put("city", city);
             stringMap.put("area", area);
@@ -339,7 +344,7 @@ public class ChangeAddressActivity extends BaseActivity {
         } else {
             isDefault = 0;
         }
-        if (!bean.getIsDefault().equals(isDefault)) {
+        if (!bean.getIsDefault().equals(isDefault + "")) {
             stringMap.put("isDefault", isDefault + "");
 
         }
@@ -361,14 +366,16 @@ public class ChangeAddressActivity extends BaseActivity {
                     finish();
                 } else if (response.code() == 401) {
                     // A 401 hands off to QuitUtils.quitLogin. Any other status leaves the screen
-                    // open.
+                    // open with a failure message.
                     QuitUtils.quitLogin(ChangeAddressActivity.this);
+                } else {
+                    MyToast.makeText("保存失败");
                 }
             }
 
             @Override
             public void onFailure(Exception exception) {
-
+                MyToast.makeText("保存失败");
             }
         }));
 
@@ -414,6 +421,7 @@ public class ChangeAddressActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(6);
                     }
 
                 } else if (response.code() == 401) {
@@ -423,7 +431,7 @@ public class ChangeAddressActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception exception) {
-
+                handler.sendEmptyMessage(6);
             }
         }));
 
@@ -451,6 +459,7 @@ public class ChangeAddressActivity extends BaseActivity {
                         BaseListBean<ProvinceBean> bean = JSON.parseObject(string, new TypeReference<BaseListBean<ProvinceBean>>() {
                         });
                         List<ProvinceBean> list = bean.getData();
+                        list2.clear();
                         if (list.size() == 0) {
                             // When a province has no cities, this level gets a single placeholder
                             // entry. Its name is text, the name last reported through
@@ -475,6 +484,7 @@ public class ChangeAddressActivity extends BaseActivity {
                                 }
                             });
                         } else {
+                            iszhishi = false;
                             for (ProvinceBean data : list) {
                                 list2.add(new ISelectAble() {
                                     @Override
@@ -500,6 +510,7 @@ public class ChangeAddressActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(6);
                     }
 
                 } else if (response.code() == 401) {
@@ -509,7 +520,7 @@ public class ChangeAddressActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception exception) {
-
+                handler.sendEmptyMessage(6);
             }
         }));
 
@@ -537,6 +548,7 @@ public class ChangeAddressActivity extends BaseActivity {
                         BaseListBean<ProvinceBean> bean = JSON.parseObject(string, new TypeReference<BaseListBean<ProvinceBean>>() {
                         });
                         List<ProvinceBean> list = bean.getData();
+                        list3.clear();
                         for (ProvinceBean data : list) {
                             list3.add(new ISelectAble() {
                                 @Override
@@ -559,6 +571,7 @@ public class ChangeAddressActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(6);
                     }
 
                 } else if (response.code() == 401) {
@@ -568,7 +581,7 @@ public class ChangeAddressActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception exception) {
-
+                handler.sendEmptyMessage(6);
             }
         }));
 
@@ -618,6 +631,7 @@ public class ChangeAddressActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(6);
                     }
 
                 } else if (response.code() == 401) {
@@ -627,6 +641,7 @@ public class ChangeAddressActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception exception) {
+                handler.sendEmptyMessage(6);
             }
         }));
 
@@ -636,9 +651,9 @@ public class ChangeAddressActivity extends BaseActivity {
 
     /**
      * Message codes: 1 means delete failed; 2 to 4 hand list2 to list4 to the waiting receivers; 5
-     * runs delete; 6 means loading the details failed; 7 fills the form from bean. The no-argument
-     * Handler is bound to the looper of the thread that creates the activity, so these cases run
-     * on that thread.
+     * runs delete; 6 means loading the details or a region level failed; 7 fills the form from
+     * bean. The no-argument Handler is bound to the looper of the thread that creates the
+     * activity, so these cases run on that thread.
      */
     private Handler handler = new Handler() {
         @Override
@@ -731,7 +746,7 @@ public class ChangeAddressActivity extends BaseActivity {
                             });
                             // bean is kept for getdata, which compares the edits against it.
                             bean = baseBean.getData();
-                            handler.sendEmptyMessage(7);
+                            handler.sendEmptyMessage(bean == null ? 6 : 7);
                         } else if (response.code() == 401) {
                             QuitUtils.quitLogin(ChangeAddressActivity.this);
                         } else {
