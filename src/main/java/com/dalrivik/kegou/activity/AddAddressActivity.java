@@ -109,8 +109,8 @@ public class AddAddressActivity extends BaseActivity {
     private List<ISelectAble> list4 = new ArrayList<>();
     private String text;
     /**
-     * Becomes true once any province returns no cities and is never reset on this screen. From
-     * then on, the second picked name is left out of the displayed address.
+     * True while the last province picked returned no cities. The second picked name is then left
+     * out of the displayed address.
      */
     private boolean iszhishi = false;
 
@@ -349,7 +349,7 @@ public class AddAddressActivity extends BaseActivity {
         map.put("isDefault", isDefault + "");
         RequestParams params = new RequestParams(map);
         // On 200 the body is read and discarded and the screen closes, and 401 logs the user out.
-        // Other codes and failures leave the form open without a message.
+        // Other codes leave the form open without a message; a failed request says so.
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/address/address/create", params), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
@@ -368,7 +368,7 @@ public class AddAddressActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                MyToast.makeText("保存失败");
             }
         }));
     }
@@ -392,8 +392,8 @@ public class AddAddressActivity extends BaseActivity {
                         BaseListBean<ProvinceBean> listBean = JSON.parseObject(body, new TypeReference<BaseListBean<ProvinceBean>>() {
                         });
                         List<ProvinceBean> data = listBean.getData();
-                        // Items are only appended, so list1 must be filled once. Any parse error
-                        // is only printed.
+                        // Items are only appended, so list1 must be filled once. A parse error is
+                        // printed and reported like a failed request.
                         for (ProvinceBean bean : data) {
                             list1.add(new ISelectAble() {
                                 @Override
@@ -414,6 +414,7 @@ public class AddAddressActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MyToast.makeText("获取地址信息失败");
                     }
 
                 } else if (response.code() == 401) {
@@ -423,7 +424,7 @@ public class AddAddressActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                MyToast.makeText("获取地址信息失败");
             }
         }));
 
@@ -476,6 +477,7 @@ public class AddAddressActivity extends BaseActivity {
                             });
 
                         } else {
+                            iszhishi = false;
                             for (ProvinceBean bean : data) {
                                 list2.add(new ISelectAble() {
                                     @Override
@@ -501,6 +503,7 @@ public class AddAddressActivity extends BaseActivity {
                         handler.sendEmptyMessage(2);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MyToast.makeText("获取地址信息失败");
                     }
 
                 } else if (response.code() == 401) {
@@ -510,7 +513,7 @@ public class AddAddressActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                MyToast.makeText("获取地址信息失败");
             }
         }));
 
@@ -557,6 +560,7 @@ public class AddAddressActivity extends BaseActivity {
                         handler.sendEmptyMessage(3);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MyToast.makeText("获取地址信息失败");
                     }
 
                 } else if (response.code() == 401) {
@@ -566,7 +570,7 @@ public class AddAddressActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                MyToast.makeText("获取地址信息失败");
             }
         }));
 
@@ -614,6 +618,7 @@ public class AddAddressActivity extends BaseActivity {
                         handler.sendEmptyMessage(4);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MyToast.makeText("获取地址信息失败");
                     }
 
                 } else if (response.code() == 401) {
@@ -623,7 +628,7 @@ public class AddAddressActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                MyToast.makeText("获取地址信息失败");
             }
         }));
 
