@@ -175,6 +175,7 @@ public class AddressActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
 
                 } else if (response.code() == 401) {
@@ -184,8 +185,8 @@ public class AddressActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-                // Only transport failures show the toast. A reply that is neither 200 nor 401
-                // leaves the list unchanged.
+                // Transport failures and unreadable 200 replies show the toast. A reply that is
+                // neither 200 nor 401 leaves the list unchanged.
                 handler.sendEmptyMessage(2);
             }
         }));
