@@ -1,6 +1,7 @@
 package com.dalrivik.kegou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Picking a place on the map (job 38): the fix centres the map, nearby places and keyword
@@ -55,6 +58,20 @@ public class MapActivityTest extends AppTest {
         assertEquals(Arrays.asList("城隍庙", "方浜中路249号"), rowTexts(list).get(0));
         click(map.findViewById(R.id.sure_tv));
         assertResult(map, "方浜中路249号", "31.2274", "121.4922");
+    }
+
+    @Test
+    public void sureBeforeAnyPlaceIsListedKeepsTheScreenOpen() {
+        ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class, new Intent(App.context, MapActivity.class)).create();
+        MapActivity map = screen.get();
+        RecyclerView list = map.findViewById(R.id.recycle_view);
+        assertEquals(0, list.getAdapter().getItemCount());
+        map.findViewById(R.id.sure_tv).performClick();
+        assertFalse(map.isFinishing());
+        screen.start().resume().visible();
+        waitFor("places near the fix", () -> list.getAdapter().getItemCount() > 2);
+        click(map.findViewById(R.id.sure_tv));
+        assertResult(map, "人民大道120号", "31.230416", "121.473701");
     }
 
     private static void assertResult(MapActivity map, String street, String latitude, String longitude) {

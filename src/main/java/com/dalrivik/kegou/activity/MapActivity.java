@@ -235,8 +235,11 @@ public class MapActivity extends BaseActivity {
         switch (v.getId()){
             case R.id.sure_tv:
                 // getCount is used as the index of the chosen entry in list. Suggestion and nearby
-                // results reset it to 0, the first entry.
+                // results reset it to 0, the first entry. With no entry there is nothing to return.
                 int i=mapAdapter.getCount();
+                if (i>=list.size()) {
+                    break;
+                }
                 PoiInfo poiInfo=list.get(i);
                 Intent intent=new Intent();
                 // Province, city and district come from the device's latest fix, while street and
@@ -328,9 +331,9 @@ public class MapActivity extends BaseActivity {
             List<PoiInfo> list1= reverseGeoCodeResult.getPoiList();
             if (list1!=null){
                 list.addAll(list1);
-                mapAdapter.setCount(0);
-                mapAdapter.notifyDataSetChanged();
             }
+            mapAdapter.setCount(0);
+            mapAdapter.notifyDataSetChanged();
         }
     };
     SuggestionSearch mSuggestionSearch;
@@ -345,6 +348,10 @@ public class MapActivity extends BaseActivity {
             List<SuggestionResult.SuggestionInfo> list1=new ArrayList<>();
             list1.addAll(suggestionResult.getAllSuggestions());
             for (SuggestionResult.SuggestionInfo suspoi:list1) {
+                // A suggestion without coordinates cannot be shown on the map, so it is left out.
+                if (suspoi.pt==null) {
+                    continue;
+                }
                 //把联想结果转换为PoiInfo
                 PoiInfo poi=new PoiInfo();
                 poi.setCity(suspoi.getCity());
