@@ -122,7 +122,7 @@ public class ChaohuasuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
             // position 0 is the header
             SearchStorchNearBean bean = mList.get(i-1);
-            // With a null hot-goods list, the nested list's adapter is not replaced on this bind.
+            // With a null hot-goods list, the nested list's adapter is cleared on this bind.
             final List<HotStoresBean> list=bean.getHotGoods();
 
             viewHolders.tv_title.setText(bean.getName());
@@ -160,6 +160,8 @@ public class ChaohuasuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         context.startActivity(intent);
                     }
                 });
+            } else {
+                viewHolders.recycle_view.setAdapter(null);
             }
 
             RequestOptions requestOptions = new RequestOptions()

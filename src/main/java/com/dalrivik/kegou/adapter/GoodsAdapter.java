@@ -182,6 +182,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                         context.startActivity(intent);
                     }
                 });
+            }else {
+                holders.recycle_view.setAdapter(null);
             }
 
             // The same image is the placeholder while loading and the fallback on error.

@@ -66,13 +66,14 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter<StoreCategoryAdap
         holders.tv_sale_count.setText("月售" + bean.getMonthlySales());
         List<HotStoresBean> beanList = bean.getHotGoods();
         // A new adapter and layout manager are built on each bind because the holder's
-        // RecyclerView is reused across stores. A null hot goods list leaves the nested list as it
-        // was.
+        // RecyclerView is reused across stores. A null hot goods list empties the nested list.
         if (beanList != null) {
             hotGoodsAdapter = new StoreHotGoodsAdapter(beanList, context);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             holders.recycle_view.setLayoutManager(layoutManager);
             holders.recycle_view.setAdapter(hotGoodsAdapter);
+        } else {
+            holders.recycle_view.setAdapter(null);
         }
         // The same image is used for both loading and failure, so a missing or broken portrait
         // still fills the slot.
