@@ -12,6 +12,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.ShopServer;
+import com.alibaba.fastjson.JSON;
 import com.dalrivik.kegou.activity.GoodDetailsActivity;
 import com.dalrivik.kegou.activity.StoreDetailsActivity;
 
@@ -60,6 +62,35 @@ public class StoreTest extends AppTest {
         assertEquals(Intent.ACTION_DIAL + " tel:021-63000003", dial.getAction() + " " + dial.getData());
         click(store.findViewById(R.id.back));
         assertTrue(store.isFinishing());
+    }
+
+    @Test
+    public void categoryWithoutSubcategoriesEmptiesTheSubcategoryRow() {
+        server.data().getJSONObject("storeCategories").getJSONArray("3").add(JSON.parseObject("{\"title\":\"季节\",\"childes\":[]}"));
+        StoreDetailsActivity store = openStore("3");
+        RecyclerView left = store.findViewById(R.id.rv_left);
+        assertEquals("[日用, 零食饮料, 季节]", visibleTexts(left).toString());
+        click(left.getChildAt(2));
+        assertEquals("[]", visibleTexts(store.findViewById(R.id.rv_two_fenlei)).toString());
+        click(left.getChildAt(1));
+        RecyclerView goods = store.findViewById(R.id.rv_right);
+        waitFor("goods of 饮料", () -> goods.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void loadMoreThatFailsEndsAndTheNextPullLoadsTheSamePage() {
+        StoreDetailsActivity store = openStore("3");
+        RecyclerView goods = store.findViewById(R.id.rv_right);
+        goods.scrollToPosition(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        drag(store.findViewById(R.id.right_srl), -300);
+        waitFor("the failure toast", () -> "请求失败".equals(lastToast()));
+        settle();
+        server = ShopServer.start(8686);
+        drag(store.findViewById(R.id.right_srl), -300);
+        waitFor("goods page 2", () -> goods.getAdapter().getItemCount() == 7);
+        assertTrue(visibleTexts(row(goods, 6)).contains("厨房纸"));
     }
 
     @Test

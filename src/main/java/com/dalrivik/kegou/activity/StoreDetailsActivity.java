@@ -204,12 +204,15 @@ public class StoreDetailsActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // The subcategory row is replaced with the children of the clicked category. The
-                // goods of its first child are then loaded from page 1. This requires the category
-                // to have at least one child.
+                // goods of its first child are then loaded from page 1. A category without
+                // children only empties the subcategory row.
                 listtop.clear();
                 listtop.addAll(listleft.get(position).getChildes());
                 topAdapter.notifyDataSetChanged();
 
+                if (listtop.size() == 0) {
+                    return;
+                }
                 SubclassBean bean = listtop.get(0);
                 categoryId = bean.getCode();
                 pageindex = 1;
@@ -940,6 +943,12 @@ public class StoreDetailsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
+                // Ends the indicator and takes back a load-more's page, so the next pull asks for
+                // the same page again.
+                if (pageindex > 1) {
+                    pageindex--;
+                }
+                handler.sendEmptyMessage(1);
                 handler.sendEmptyMessage(4);
 
             }
