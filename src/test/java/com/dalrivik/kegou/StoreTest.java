@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.ShopServer;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dalrivik.kegou.activity.GoodDetailsActivity;
 import com.dalrivik.kegou.activity.StoreDetailsActivity;
 
@@ -174,6 +175,50 @@ public class StoreTest extends AppTest {
         waitFor("goods of 面包", () -> visibleTexts(row(goods, 0)).contains("全麦吐司"));
         click(row(goods, 0).findViewById(R.id.iv_add));
         assertEquals("370.00", textOf(store.findViewById(R.id.tv_total)));
+    }
+
+    /** Rule: goods details add and count only their own entries, though another goods has the same spec title. */
+    @Test
+    public void goodsDetailsKeepApartTheSameSpecOfOtherGoods() throws Exception {
+        JSONObject pear = server.data().getJSONArray("goods").getJSONObject(1);
+        pear.put("specifications", JSON.parseObject("{\"tag\":[\"重量\"],\"tag1\":[\"500g\",\"1kg\"]}"));
+        pear.put("goodsSpecifications", JSON.parseArray("[{\"specificationTitle\":\"500g\",\"price\":\"8.80\"},"
+                + "{\"specificationTitle\":\"1kg\",\"price\":\"16.00\"}]"));
+        loginDemo();
+        StoreDetailsActivity store = openStore("1");
+        RecyclerView goods = store.findViewById(R.id.rv_right);
+        pickSpec(store, row(goods, 0), "500g");
+        click(popup().findViewById(R.id.popup_guige_add));
+        assertEquals("12.50", textOf(store.findViewById(R.id.tv_total)));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        click(row(goods, 1));
+        ShadowActivity.IntentForResult opened = shadowOf(store).getNextStartedActivityForResult();
+        GoodDetailsActivity details = start(GoodDetailsActivity.class, opened.intent);
+        waitFor("goods details", () -> textOf(details.findViewById(R.id.tv_name)).equals("砀山酥梨"));
+        click(details.findViewById(R.id.rl_guige));
+        chooseOptions("500g");
+        assertEquals("0", textOf(popup().findViewById(R.id.popup_guige_count)));
+        click(popup().findViewById(R.id.popup_guige_add));
+        assertEquals("21.30", textOf(details.findViewById(R.id.tv_total)));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        details.onBackPressed();
+        shadowOf(store).receiveResult(opened.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        click(store.findViewById(R.id.bottom_rl));
+        RecyclerView cart = popup().findViewById(R.id.recycle_view);
+        assertEquals(2, cart.getAdapter().getItemCount());
+        assertTrue(visibleTexts(cart.getChildAt(1)).containsAll(List.of("砀山酥梨", "500g", "1")));
+    }
+
+    /** Rule: details of goods the server no longer has show the load failure. */
+    @Test
+    public void missingGoodsShowTheLoadFailure() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodDetailsActivity.class)
+                .putExtra("id", "99").putExtra("type", "0");
+        start(GoodDetailsActivity.class, intent);
+        waitFor("the failure toast", () -> "商品信息获取失败,请检查网络稍后重试".equals(lastToast()));
     }
 
     @Test

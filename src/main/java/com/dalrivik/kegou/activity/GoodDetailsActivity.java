@@ -412,14 +412,14 @@ public class GoodDetailsActivity extends BaseActivity {
                             selTitle = "";
                         }
 
-                        // An existing cart entry with the same spec title is incremented.
+                        // An existing entry of this goods with the same spec title is incremented.
                         // Otherwise a new entry is appended that copies the goods' title, image,
                         // id and store id.
                         boolean isStroe = false;
                         if (list.size() > 0){
                             isStroe = true;
                             for (StoreGoodsListBean bean1:list) {
-                                if (bean1.getSelTitle().equals(selTitle)){
+                                if (bean1.getSelTitle().equals(selTitle) && bean1.getId() == bean.getId()){
                                     bean1.setSelcount(bean1.getSelcount()+1);
                                     isStroe = false;
                                 }
@@ -460,8 +460,8 @@ public class GoodDetailsActivity extends BaseActivity {
                     @Override
                     public void delete(String selTitle) {
                                 // Resolves the title through list3, so a title not in list3
-                                // becomes empty and only matches entries stored with an empty
-                                // title.
+                                // becomes empty and only matches this goods' entries stored with
+                                // an empty title.
                                 String title = "";
                                 for (GoodsSpecificationsBean bean1:list3) {//获取Titile
                                     if (bean1.getSpecificationTitle().equals(selTitle)){
@@ -475,7 +475,7 @@ public class GoodDetailsActivity extends BaseActivity {
                                 Iterator<StoreGoodsListBean> iterator = list.iterator();
                                 while (iterator.hasNext()){
                                     StoreGoodsListBean bean2 = iterator.next();
-                                    if (bean2.getSelTitle().equals(title)){
+                                    if (bean2.getSelTitle().equals(title) && bean2.getId() == bean.getId()){
                                         int selcount = bean2.getSelcount();
                                         if (selcount > 1){
                                             selcount = selcount -1;
@@ -500,7 +500,7 @@ public class GoodDetailsActivity extends BaseActivity {
                             if (bean1.getSpecificationTitle().equals(selTitle)){
                                 for (int i = 0; i < list.size() ; i++) {
                                     StoreGoodsListBean bean2 = list.get(i);
-                                    if (bean2.getSelTitle().equals(selTitle)){
+                                    if (bean2.getSelTitle().equals(selTitle) && bean2.getId() == bean.getId()){
                                         sendBroadcast(bean2.getSelcount()+"");
 
                                         return;
@@ -560,14 +560,14 @@ public class GoodDetailsActivity extends BaseActivity {
         }
     }
     /**
-     * An empty cart sends no broadcast.
+     * An empty cart, or goods without specifications, sends no broadcast.
      */
     private void setCount() {
-        if (list.size() == 0){
+        if (list.size() == 0 || list3.size() == 0){
             return;
         }
         for (StoreGoodsListBean bean1:list) {
-            if (bean1.getSelTitle().equals(list3.get(0).getSpecificationTitle())) {
+            if (bean1.getSelTitle().equals(list3.get(0).getSpecificationTitle()) && bean1.getId() == bean.getId()) {
                 sendBroadcast(bean1.getSelcount()+"");
             }
         }
@@ -647,7 +647,7 @@ public class GoodDetailsActivity extends BaseActivity {
             public void onSuccess(Response response) {
                 Log.i("datas",response.toString());
                 // 200 parses the body, 401 logs the user out, and any other code shows the failure
-                // toast. A parse error is only logged.
+                // toast, and so do a failed read or parse and a reply without the goods.
                 if (response.code() == 200){
                     String json = "";
                     //叙述方式为： `response.body().string()` ,
@@ -668,9 +668,10 @@ public class GoodDetailsActivity extends BaseActivity {
                         // bean is assigned before message 3 is sent, because the handler reads the
                         // field.
                         bean = list2.getData();
-                        handler.sendEmptyMessage(3);
+                        handler.sendEmptyMessage(bean == null ? 2 : 3);
                     }catch (Exception e){
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
                 }else if (response.code() == 401){
                     QuitUtils.quitLogin(GoodDetailsActivity.this);
