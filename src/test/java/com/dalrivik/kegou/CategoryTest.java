@@ -22,6 +22,8 @@ import ezy.ui.view.BannerView;
 
 import java.util.Arrays;
 
+import backend.ShopServer;
+
 import org.junit.Test;
 
 /** Jobs 17-18: all categories with the stores of one, and the 超划算 bargain list. */
@@ -94,6 +96,25 @@ public class CategoryTest extends AppTest {
         settle();
         pull(refresh, 300);
         waitFor("the first page again", () -> rows.getAdapter().getItemCount() == 6);
+    }
+
+    /** Rule: a load-more that finds no server ends with a message, and the next pull loads the farther stores. */
+    @Test
+    public void bargainListLoadMoreWithoutServerEndsAndCanBePulledAgain() {
+        App.latitude = "31.240600";
+        App.longitude = "121.490400";
+        ChaohuasuanActivity bargains = start(ChaohuasuanActivity.class, new Intent(App.context, ChaohuasuanActivity.class));
+        RecyclerView rows = bargains.findViewById(R.id.rv_right);
+        waitFor("the nearest stores", () -> rows.getAdapter().getItemCount() == 6);
+        rows.scrollToPosition(5);
+        settle();
+        server.stop();
+        pull(bargains.findViewById(R.id.right_srl), -300);
+        waitFor("the failure toast", () -> "获取商铺失败".equals(lastToast()));
+        settle();
+        server = ShopServer.start(8686);
+        pull(bargains.findViewById(R.id.right_srl), -300);
+        waitFor("the farther stores", () -> rows.getAdapter().getItemCount() == 8);
     }
 
     /** The launcher activity once the home tab has its location fix, stores and hot categories. */

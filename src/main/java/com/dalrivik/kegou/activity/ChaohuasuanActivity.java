@@ -312,7 +312,9 @@ public class ChaohuasuanActivity extends BaseActivity {
                                 if (listright != null && ditance.equals("0")) {
                                     listright.clear();
                                 }
-                                listright.addAll(result2);
+                                if (result2 != null) {
+                                    listright.addAll(result2);
+                                }
 
                                 handler.sendEmptyMessage(HOT_CATEGORY_LIST_SUCESS);  //更新列表
                                 // The error message is shown after the list update has already
@@ -325,12 +327,14 @@ public class ChaohuasuanActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(HOT_CATEGORY_LIST_FAILE);
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Exception e) {
+                        handler.sendEmptyMessage(HOT_CATEGORY_SUCESS);
                         handler.sendEmptyMessage(HOT_CATEGORY_LIST_FAILE);
                     }
                 }));

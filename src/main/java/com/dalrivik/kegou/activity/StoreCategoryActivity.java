@@ -167,8 +167,10 @@ public class StoreCategoryActivity extends BaseActivity {
                                 }
                                 // Rows are added before the code check, so a non-"200" reply that
                                 // carries data shows both the rows and the message. A null data
-                                // list throws here, and the catch skips the toast.
-                                listright.addAll(list);
+                                // list adds none.
+                                if (list != null) {
+                                    listright.addAll(list);
+                                }
                                 handler.sendEmptyMessage(3);
                                 if (!bean1.getCode().equals("200")) {
                                     Message msg=new Message();
@@ -178,6 +180,7 @@ public class StoreCategoryActivity extends BaseActivity {
                                 }
                             } catch (Exception e){
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(4);
                             }
                         }
                     }
