@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.ShopServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,6 +97,22 @@ public class SearchTest extends AppTest {
 
         SearchActivity search = searchScreen().get();
         assertEquals(Arrays.asList("火星土豆"), visibleTexts(search.findViewById(R.id.flow_layout)));
+    }
+
+    /** Rule: a pull while the server is away ends with the failure toast, and the next pull searches again. */
+    @Test
+    public void pullWithoutServerEndsAndCanBePulledAgain() {
+        server.stop();
+        SearchResultActivity result = start(SearchResultActivity.class,
+                new Intent(App.context, SearchResultActivity.class).putExtra("key", "水果"));
+        waitFor("the failure toast", () -> "搜索失败".equals(lastToast()));
+        RecyclerView rows = result.findViewById(R.id.recycle_view);
+        View refresh = result.findViewById(R.id.smoothRefreshLayout);
+        pull(refresh, rows, false);
+        settle();
+        server = ShopServer.start(8686);
+        pull(refresh, rows, false);
+        waitFor("the stores found", () -> visibleTexts(rows).contains("鲜果时光水果店"));
     }
 
     private static ActivityController<SearchActivity> searchScreen() {

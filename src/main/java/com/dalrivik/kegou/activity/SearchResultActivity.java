@@ -226,7 +226,7 @@ public class SearchResultActivity extends BaseActivity {
                         handler.sendEmptyMessageDelayed(1,100);
                         if (response.code()==200){
                             // If reading the body fails, s stays empty; a failed or null parse
-                            // below is swallowed by the catch with no toast.
+                            // below ends in the failure toast.
                             String s="";
                             try {
                                 s=response.body().string();
@@ -257,6 +257,7 @@ public class SearchResultActivity extends BaseActivity {
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                handler.sendEmptyMessage(5);
                             }
                         }else {
                             // A non-200 HTTP status and a transport failure both end in the same
@@ -271,6 +272,7 @@ public class SearchResultActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Exception e) {
+                        handler.sendEmptyMessage(1);
                         handler.sendEmptyMessage(5);
                     }
                 }));
