@@ -109,9 +109,11 @@ public class OrderDetailsActivity extends BaseActivity {
             switch (msg.what){
                 case 1:
                     // With three items or fewer, mList already shows everything, so the expand
-                    // link is hidden.
+                    // link is hidden; a reload cuts mList back to three, so more shows it again.
                     if (allList.size()<=3){
                         tv_show_more.setVisibility(View.GONE);
+                    }else{
+                        tv_show_more.setVisibility(View.VISIBLE);
                     }
                     adapter.notifyDataSetChanged();
                     // setData reads bean, which the sender filled before posting this message.
@@ -302,9 +304,11 @@ public class OrderDetailsActivity extends BaseActivity {
                 break;
             case R.id.iv_phone:
             case R.id.tv_phone_num:
-                // bean is set only after the first successful load, so this needs the details to
-                // have arrived.
-                callPhone(bean.getStorePhone());
+                // bean is set only after the first successful load, so a tap before the details
+                // have arrived does nothing.
+                if (bean!=null){
+                    callPhone(bean.getStorePhone());
+                }
                 break;
             case R.id.tv_show_more:
                 // Once the list is expanded there is nothing more to show, so the link goes away.
@@ -472,17 +476,20 @@ public class OrderDetailsActivity extends BaseActivity {
             public void onSuccess(Response response) {
                 Log.i("datas",response.toString());
                 if (response.code() == 200) {
-
+                    String s = "";
                     try {
-                        // The body is read and discarded. Any 200 counts as success here, without
-                        // checking a code inside it.
-                        response.body().string();
+                        // Only a code "200" inside the body counts as success; a refusal such as
+                        // an order that is no longer unpaid comes with HTTP 200 too.
+                        s = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-
+                    AllBaseBean result = JSON.parseObject(s, AllBaseBean.class);
+                    if (result != null && "200".equals(result.getCode())) {
                       handler.sendEmptyMessage(4);
-
+                    } else {
+                        handler.sendEmptyMessage(5);
+                    }
                 }else if(response.code()==401){
                     QuitUtils.quitLogin(OrderDetailsActivity.this);
                 }else{
@@ -548,14 +555,15 @@ public class OrderDetailsActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else if (response.code() == 401) {
-                    // Other status codes and network failures end without any message.
                     QuitUtils.quitLogin(OrderDetailsActivity.this);
+                } else {
+                    handler.sendEmptyMessage(11);
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-
+                handler.sendEmptyMessage(11);
             }
         }));
     }
@@ -611,7 +619,9 @@ public class OrderDetailsActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     AllBaseBean result = JSON.parseObject(s, AllBaseBean.class);
-                    if(result.getCode().equals("200")) {
+                    if (result == null) {
+                        handler.sendEmptyMessage(11);
+                    } else if(result.getCode().equals("200")) {
                         getOrderDetails();
                     }else{
                         Message message = new Message();
