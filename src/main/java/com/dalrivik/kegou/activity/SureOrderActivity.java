@@ -119,7 +119,7 @@ public class SureOrderActivity extends BaseActivity {
 
         mList = new ArrayList<>();
         for (StoreGoodsListBean item : allList) {
-            if (mList.size() <= 3) {
+            if (mList.size() < 3) {
                 mList.add(item);
             }
             goodscount += item.getSelcount();
@@ -267,16 +267,19 @@ public class SureOrderActivity extends BaseActivity {
                         getpayInfo();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(ORDER_FAIL);
                     }
                 } else if (response.code() == 401) {
                     QuitUtils.quitLogin(SureOrderActivity.this);
 
+                } else {
+                    mHandler.sendEmptyMessage(ORDER_FAIL);
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-
+                mHandler.sendEmptyMessage(ORDER_FAIL);
             }
         }));
     }
@@ -308,12 +311,17 @@ public class SureOrderActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(ALIPAY_RESULT);
                     }
+                } else {
+                    // The order exists already: show it unpaid, as after an unpaid payment.
+                    mHandler.sendEmptyMessage(ALIPAY_RESULT);
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
+                mHandler.sendEmptyMessage(ALIPAY_RESULT);
             }
         }));
     }
@@ -323,6 +331,7 @@ public class SureOrderActivity extends BaseActivity {
     private static final int CARD_SUCESS = 2;
     private static final int CARD_FAIT = 3;
     private static final int NO_ADDRESS = 4;
+    private static final int ORDER_FAIL = 5;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -356,6 +365,9 @@ public class SureOrderActivity extends BaseActivity {
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FF2769"));
                     spannableString.setSpan(colorSpan, index - 2, spannableString.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
                     tv_card.setText(spannableString);
+                    break;
+                case ORDER_FAIL:
+                    Toast.makeText(SureOrderActivity.this, "提交订单失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
                 case CARD_FAIT:
                     Toast.makeText(SureOrderActivity.this, "优惠券获取失败", Toast.LENGTH_SHORT).show();
