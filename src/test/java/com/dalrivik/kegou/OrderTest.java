@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +18,7 @@ import com.dalrivik.kegou.activity.EditRefundActivity;
 import com.dalrivik.kegou.activity.MyCardActivity;
 import com.dalrivik.kegou.activity.OrderDetailsActivity;
 import com.dalrivik.kegou.activity.SettingActivity;
+import com.dalrivik.kegou.fragment.OrderFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -204,11 +206,21 @@ public class OrderTest extends AppTest {
     private static RecyclerView page(MainActivity main, int tab, int count) {
         click(((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(tab).view);
         settle();
-        View page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_page + ":" + tab).getView();
+        View page = orders(main).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_page + ":" + tab).getView();
         RecyclerView list = page.findViewById(R.id.recycle_view);
         waitFor(count + " orders on tab " + tab, () -> list.getAdapter().getItemCount() == count);
         settle();
         return list;
+    }
+
+    /** The orders tab's fragment; its pages are its own children. */
+    private static Fragment orders(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderFragment) {
+                return f;
+            }
+        }
+        throw new AssertionError("no orders tab");
     }
 
     private static List<String> statuses(RecyclerView list) {

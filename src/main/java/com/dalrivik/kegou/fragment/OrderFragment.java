@@ -52,7 +52,7 @@ public class OrderFragment extends BaseFragment {
             OrderStatusFragment fragment = new OrderStatusFragment(i + "");
             listfragment.add(fragment);
         }
-        fragmentAdater = new MyAdapter(getFragmentManager());
+        fragmentAdater = new MyAdapter(getChildFragmentManager());
         viewPager.setAdapter(fragmentAdater);
         // Runs after setAdapter so the tabs are built from the adapter's page titles.
         tableLayout.setupWithViewPager(viewPager);

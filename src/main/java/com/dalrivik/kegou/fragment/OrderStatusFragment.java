@@ -161,6 +161,7 @@ public class OrderStatusFragment extends BaseFragment {
         // The first page uses the current time as its cursor. Load-more passes the creation time
         // of the last loaded item instead.
         time = System.currentTimeMillis() + "";
+        isFirst = true;
         if (list != null) {
             list.clear();
             adapter.notifyDataSetChanged();
@@ -206,10 +207,15 @@ public class OrderStatusFragment extends BaseFragment {
                     getData(time);
                 } else {
                     isFirst = false;
-                    // Needs at least one loaded item. Its createTime string becomes epoch
-                    // milliseconds for the cursor.
-                    time = list.get(list.size() - 1).getCreateTime();
-                    getData(getlongdata(time) + "");
+                    // With nothing loaded there is nothing to page after. Otherwise the last
+                    // item's createTime string becomes epoch milliseconds for the cursor, which
+                    // getRefund reads from the field.
+                    if (list.isEmpty()) {
+                        refreshLayout.refreshComplete();
+                        return;
+                    }
+                    time = getlongdata(list.get(list.size() - 1).getCreateTime()) + "";
+                    getData(time);
                 }
             }
         });
@@ -270,7 +276,9 @@ public class OrderStatusFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                     AllLongBaseBean baseBean = JSON.parseObject(json, AllLongBaseBean.class);
-                    if (baseBean.getCode().equals("200")) {
+                    if (baseBean == null) {
+                        handler.sendEmptyMessage(9);
+                    } else if (baseBean.getCode().equals("200")) {
                         list.clear();
                         getData(System.currentTimeMillis() + "");
                     } else {
@@ -299,15 +307,21 @@ public class OrderStatusFragment extends BaseFragment {
             public void onSuccess(Response response) {
                 Log.i("datas", response.toString());
                 if (response.code() == 200) {
+                    String json = "";
                     try {
-                        // Reads the body only to consume it. Any HTTP 200 counts as a successful
-                        // cancel, whatever the body says.
-                        response.body().string();
+                        // Only a code "200" inside the body counts as a successful cancel; a
+                        // refusal comes with HTTP 200 too.
+                        json = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // the handler clears the list and reloads it
-                    handler.sendEmptyMessage(4);
+                    AllLongBaseBean baseBean = JSON.parseObject(json, AllLongBaseBean.class);
+                    if (baseBean != null && "200".equals(baseBean.getCode())) {
+                        // the handler clears the list and reloads it
+                        handler.sendEmptyMessage(4);
+                    } else {
+                        handler.sendEmptyMessage(5);
+                    }
                 } else {
                     handler.sendEmptyMessage(5);
                 }
@@ -378,7 +392,7 @@ public class OrderStatusFragment extends BaseFragment {
                         });
 
                         // A login expiry arrives as a body code "401" here, not as an HTTP status.
-                        // Parse errors and non-200 responses leave the list unchanged.
+                        // Parse errors show the failure toast and leave the list unchanged.
                         if (baseBean.getCode().equals("401")) {
                             QuitUtils.quitLogin(getContext());
                         } else {
@@ -396,12 +410,14 @@ public class OrderStatusFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(9);
                     }
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
+                handler.sendEmptyMessage(9);
             }
         }));
     }
@@ -440,6 +456,7 @@ public class OrderStatusFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(9);
                     }
                 } else if (response.code() == 401) {
                     QuitUtils.quitLogin(getContext());
@@ -448,6 +465,7 @@ public class OrderStatusFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
+                handler.sendEmptyMessage(9);
             }
         }));
     }
@@ -488,7 +506,7 @@ public class OrderStatusFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
-
+                handler.sendEmptyMessage(9);
             }
         }));
 
