@@ -84,6 +84,11 @@ public class MessageItemAdapter extends RecyclerView.Adapter<MessageItemAdapter.
             holders.tv_cancel.setVisibility(View.GONE);
             holders.tv_pay.setVisibility(View.GONE);
             status="已退款";
+        }else if(mode.equals("wait-receiving")){
+            // No row action handles this mode; the order's details offer them.
+            holders.tv_cancel.setVisibility(View.GONE);
+            holders.tv_pay.setVisibility(View.GONE);
+            status="待收货";
         }
         holders.tv_status.setText(status);
         // The total is shown as returned after the yuan sign, with no number formatting.

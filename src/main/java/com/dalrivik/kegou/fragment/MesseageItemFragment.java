@@ -2,6 +2,7 @@ package com.dalrivik.kegou.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -18,6 +19,7 @@ import com.dalrivik.kegou.R;
 import com.dalrivik.kegou.activity.EditRefundActivity;
 import com.dalrivik.kegou.activity.OrderDetailsActivity;
 import com.dalrivik.kegou.adapter.OrderStatusAdapter;
+import com.dalrivik.kegou.bean.AllBaseBean;
 import com.dalrivik.kegou.bean.OrderStatusItemBean;
 import com.dalrivik.kegou.bean.PayInfoBean;
 import com.dalrivik.kegou.http.CallBackListener;
@@ -71,18 +73,26 @@ public class MesseageItemFragment extends BaseFragment {
 
     String payInfo;
 
+    /** For the system, which rebuilds the fragment with its saved arguments. */
+    public MesseageItemFragment() {
+    }
+
     /**
      * getData only knows "0" to "4", and "3" switches to the refund endpoint. Any other value
-     * leaves paystatus as it was, which is null on first use.
+     * leaves paystatus as it was, which is null on first use. The status is kept in the arguments.
      */
     public MesseageItemFragment(String status) {
 
         this.status=status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        setArguments(args);
     }
 
     @Override
     protected void initView() {
         super.initView();
+        status = getArguments().getString("status");
 
         refreshLayout = (SmoothRefreshLayout)findViewById(R.id.smooth_refresh_layout);
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
@@ -142,16 +152,19 @@ public class MesseageItemFragment extends BaseFragment {
                     if (list!=null) {
                         list.clear();
                     }
-                    getData(System.currentTimeMillis()+"");
+                    time = System.currentTimeMillis()+"";
+                    getData(time);
                 } else {//上拉加载
-                    // Needs at least one loaded item, because an empty list makes get(-1) throw
-                    // IndexOutOfBoundsException. The field time now holds "yyyy-MM-dd HH:mm:ss"
-                    // text, and getRefund sends that field.
-                    time = list.get(list.size() - 1).getLastUpgradeTime();
+                    // With nothing loaded there is nothing to page after.
+                    if (list.isEmpty()) {
+                        refreshLayout.refreshComplete();
+                        return;
+                    }
+                    // The paged request takes milliseconds before the creation time of the oldest
+                    // item, so its text is converted to epoch millis; getRefund sends the field.
+                    time = getlongdata(list.get(list.size() - 1).getCreateTime())+"";
 
-                    // The paged request takes milliseconds, so the text cursor is converted back
-                    // to epoch millis.
-                    getData(getlongdata(time)+"");
+                    getData(time);
                 }
             }
         });
@@ -225,14 +238,20 @@ public class MesseageItemFragment extends BaseFragment {
                 Log.i("datas",response.toString());
 
                 if (response.code()==200) {
-
+                    String resultdata = "";
                     try {
-                        // Reading the body to the end also closes it, and its contents are
-                        // ignored.
-                        response.body().string();
+                        // Only a code "200" inside the body counts as a successful cancel; a
+                        // refusal comes with HTTP 200 too.
+                        resultdata = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    AllBaseBean result = JSON.parseObject(resultdata, AllBaseBean.class);
+                    if (result == null || !"200".equals(result.getCode())) {
+                        handler.sendEmptyMessage(5);
+                        return;
+                    }
+                    list.clear();
                     getData(System.currentTimeMillis() + "");
 
                     handler.sendEmptyMessage(4);
@@ -324,7 +343,8 @@ public class MesseageItemFragment extends BaseFragment {
 
 
                     try {
-                        List<OrderStatusItemBean> orderid = JSON.parseArray(resultdata, OrderStatusItemBean.class);
+                        List<OrderStatusItemBean> orderid = JSON.parseObject(resultdata, new TypeReference<AllBaseBean<List<OrderStatusItemBean>>>() {
+                        }).getData();
                         // Appends rather than replaces, and duplicates are not filtered.
                         list.addAll(orderid);
                         handler.sendEmptyMessage(1);
@@ -339,7 +359,8 @@ public class MesseageItemFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
-
+                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(9);
             }
         }));
     }
@@ -371,7 +392,8 @@ public class MesseageItemFragment extends BaseFragment {
 
 
                     try {
-                        List<OrderStatusItemBean> orderid = JSON.parseArray(resultdata, OrderStatusItemBean.class);
+                        List<OrderStatusItemBean> orderid = JSON.parseObject(resultdata, new TypeReference<AllBaseBean<List<OrderStatusItemBean>>>() {
+                        }).getData();
                         list.addAll(orderid);
                         handler.sendEmptyMessage(1);
                     }  catch (Exception e) {
@@ -385,7 +407,8 @@ public class MesseageItemFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
-
+                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(9);
             }
         }));
     }
@@ -402,8 +425,8 @@ public class MesseageItemFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
 
                     break;
-                // 2 ends the pull-to-refresh animation, and 4 and 5 report the outcome of
-                // cancleOrder.
+                // 2 ends the pull-to-refresh animation, 4 and 5 report the outcome of
+                // cancleOrder, and 9 a network failure.
                 case 2:
                     refreshLayout.refreshComplete();
                     break;
@@ -416,6 +439,9 @@ public class MesseageItemFragment extends BaseFragment {
 
                     Toast.makeText(getContext(),"取消订单失败",Toast.LENGTH_SHORT).show();
 
+                    break;
+                case 9:
+                    Toast.makeText(getContext(), "操作失败，请检查网络稍后重试", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -478,8 +504,7 @@ public class MesseageItemFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
-
-
+                handler.sendEmptyMessage(9);
             }
         }));
 
@@ -518,9 +543,10 @@ public class MesseageItemFragment extends BaseFragment {
             switch (msg.what) {
                 case  ALIPAY_RESULT:
 
-                    // This local shadows the field time, which keeps its previous value.
-                    String time = System.currentTimeMillis() + "";
+                    // Sets the field, which getRefund reads, and starts the list again.
+                    time = System.currentTimeMillis() + "";
 
+                    list.clear();
                     getData(time);
 
                     break;

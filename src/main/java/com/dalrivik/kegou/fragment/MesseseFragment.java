@@ -62,7 +62,7 @@ public class MesseseFragment extends BaseFragment {
 
         // FragmentPagerAdapter calls getItem only when it holds no fragment for a position, so
         // these instances are created once and reused.
-        fragmentAdater = new MyAdapter(getFragmentManager());
+        fragmentAdater = new MyAdapter(getChildFragmentManager());
 
         viewPager.setAdapter(fragmentAdater);
 
