@@ -2,22 +2,34 @@ package com.dalrivik.kegou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.ShopServer;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrivik.kegou.activity.EditRefundActivity;
 import com.dalrivik.kegou.activity.MyCardActivity;
 import com.dalrivik.kegou.activity.OrderDetailsActivity;
 import com.dalrivik.kegou.activity.SettingActivity;
+import com.dalrivik.kegou.adapter.MessageItemAdapter;
+import com.dalrivik.kegou.bean.OrderStatusItemBean;
+import com.dalrivik.kegou.fragment.MesseageItemFragment;
+import com.dalrivik.kegou.fragment.MesseseFragment;
 import com.dalrivik.kegou.fragment.OrderFragment;
 import com.google.android.material.tabs.TabLayout;
 
@@ -29,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The orders tab (jobs 27-32): lists by status with paging, an order's details, pay, cancel,
@@ -82,14 +95,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void pullUpLoadsOrdersOlderThanTheLastOneAlsoOnTheRefundTab() throws Exception {
-        // Ten more refund orders, older than the seeded ones: 17 orders, 12 of them in refund.
-        for (int i = 1; i <= 10; i++) {
-            JSONObject o = (JSONObject) server.data().getJSONArray("orders").getJSONObject(6).clone();
-            o.put("id", 2000 + i);
-            o.put("mode", "requesting-refund");
-            o.put("createTime", String.format("2024-04-%02d 10:00:00", 20 - i));
-            server.data().getJSONArray("orders").add(o);
-        }
+        addRefunds();
         loginDemo();
         MainActivity main = ordersTab();
         RecyclerView all = page(main, 0, 10);
@@ -196,10 +202,166 @@ public class OrderTest extends AppTest {
         next(paid, MyCardActivity.class);
     }
 
+    @Test
+    public void detailsShowMoreComesBackAfterAReloadAndThePhoneWaitsForTheDetails() throws Exception {
+        JSONArray lines = order(1001).getJSONArray("details");
+        lines.add(lines.getJSONObject(0).clone());
+        lines.add(lines.getJSONObject(1).clone());
+        loginDemo();
+        Intent intent = new Intent(App.context, OrderDetailsActivity.class).putExtra("orderid", "1001");
+        ActivityController<OrderDetailsActivity> screen = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup();
+        OrderDetailsActivity details = screen.get();
+        click(details.findViewById(R.id.iv_phone));
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
+        RecyclerView items = details.findViewById(R.id.recycle_view);
+        View more = details.findViewById(R.id.tv_show_more);
+        waitFor("three of four items", () -> items.getAdapter().getItemCount() == 3);
+        click(more);
+        assertEquals(4, items.getAdapter().getItemCount());
+        screen.pause().resume();
+        waitFor("the reload back to three", () -> items.getAdapter().getItemCount() == 3);
+        click(more);
+        assertEquals(4, items.getAdapter().getItemCount());
+        click(details.findViewById(R.id.iv_phone));
+        assertEquals("tel:021-63000001", shadowOf(details).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aCancelTheServerRefusesIsReportedAsFailed() throws Exception {
+        loginDemo();
+        MainActivity main = ordersTab();
+        RecyclerView unpaid = page(main, 1, 1);
+        OrderDetailsActivity details = details("1001", "未支付");
+        // Paid meanwhile on another phone: the server refuses the cancel with HTTP 200.
+        order(1001).put("mode", "paid");
+        click(unpaid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pay));
+        waitFor("the list's answer", () -> lastToast() != null);
+        assertEquals("取消订单失败", lastToast());
+        ShadowToast.reset();
+        click(details.findViewById(R.id.tv_cancle));
+        waitFor("the details' answer", () -> lastToast() != null);
+        assertEquals("取消订单失败", lastToast());
+        assertEquals("paid", order(1001).getString("mode"));
+    }
+
+    @Test
+    public void orderPagesComeBackWhenTheHostingViewIsRebuilt() throws Exception {
+        loginDemo();
+        MainActivity main = ordersTab();
+        page(main, 0, 7);
+        rebuild(main, orders(main));
+        firstPage(orders(main), 7);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MesseseFragment messages = new MesseseFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        firstPage(messages, 7);
+        rebuild(host, messages);
+        firstPage(messages, 7);
+    }
+
+    @Test
+    public void orderListFragmentPaysAndCancelsWithoutDoublingAndOutlivesARecreate() throws Exception {
+        loginDemo();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        RecyclerView list = orderList(host.get(), "0", 7);
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_cancel));
+        settle();
+        assertEquals(7, list.getAdapter().getItemCount());
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pay));
+        waitFor("the cancel", () -> "取消订单成功".equals(lastToast()));
+        settle();
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals("已取消", rowTexts(list).get(0).get(1));
+        host.recreate();
+        orderList(host.get(), null, 7);
+    }
+
+    @Test
+    public void orderListFragmentPagesRefundsAndEndsEmptyOrFailedPulls() throws Exception {
+        addRefunds();
+        loginDemo();
+        RecyclerView refunds = orderList(Robolectric.buildActivity(FragmentActivity.class).setup().get(), "3", 10);
+        View refresh = parentOf(refunds);
+        pull(refresh, refunds, true);
+        waitFor("the second page", () -> refunds.getAdapter().getItemCount() == 12);
+        assertEquals("下单时间2024-04-11 10:00:00", rowTexts(refunds).get(10).get(2));
+        pull(refresh, refunds, false);
+        waitFor("the first page again", () -> refunds.getAdapter().getItemCount() == 10);
+        assertEquals("下单时间2024-05-01 15:45:00", rowTexts(refunds).get(0).get(2));
+        server.data().getJSONArray("orders").clear();
+        pull(refresh, refunds, false);
+        waitFor("the empty list", () -> refunds.getAdapter().getItemCount() == 0 && visibleTexts(refresh).isEmpty());
+        pull(refresh, refunds, true);
+        settle();
+        assertEquals(Arrays.asList(), visibleTexts(refresh));
+        server.stop();
+        pull(refresh, refunds, false);
+        waitFor("the failed refresh to end", () -> lastToast() != null && visibleTexts(refresh).isEmpty());
+        assertEquals("操作失败，请检查网络稍后重试", lastToast());
+        server = ShopServer.start(8686);
+    }
+
+    @Test
+    public void messageRowOfAnOrderWaitingForReceiptShowsItsStatusAndNoStaleButtons() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderStatusItemBean order = new OrderStatusItemBean();
+        order.setMode("non-pay");
+        RecyclerView rows = new RecyclerView(host);
+        rows.setLayoutManager(new LinearLayoutManager(host));
+        rows.setItemAnimator(null);
+        rows.setAdapter(new MessageItemAdapter(new ArrayList<>(Arrays.asList(order)), host));
+        host.setContentView(rows);
+        settle();
+        assertTrue(visibleTexts(rows).contains("去付款"));
+        order.setMode("wait-receiving");
+        rows.getAdapter().notifyItemChanged(0);
+        settle();
+        List<String> texts = visibleTexts(rows);
+        assertTrue(texts.toString(), texts.contains("待收货") && !texts.contains("去付款") && !texts.contains("取消订单"));
+    }
+
     private MainActivity ordersTab() {
         MainActivity main = start(MainActivity.class, launcher());
         click(((RadioGroup) main.findViewById(R.id.activity_chooser_tabbar_group)).getChildAt(1));
         return main;
+    }
+
+    /** Ten more refund orders, older than the seeded ones: 17 orders, 12 of them in refund. */
+    private void addRefunds() {
+        for (int i = 1; i <= 10; i++) {
+            JSONObject o = (JSONObject) server.data().getJSONArray("orders").getJSONObject(6).clone();
+            o.put("id", 2000 + i);
+            o.put("mode", "requesting-refund");
+            o.put("createTime", String.format("2024-04-%02d 10:00:00", 20 - i));
+            server.data().getJSONArray("orders").add(o);
+        }
+    }
+
+    /** Hosts the message order list of the status (null: the one already hosted) and waits for its rows. */
+    private static RecyclerView orderList(FragmentActivity host, String status, int count) {
+        if (status != null) {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MesseageItemFragment(status)).commitNow();
+        }
+        RecyclerView list = host.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycle_view);
+        waitFor(count + " orders", () -> list.getAdapter().getItemCount() == count);
+        settle();
+        return list;
+    }
+
+    /** Destroys and recreates the fragment's view, as detaching and attaching it does. */
+    private static void rebuild(FragmentActivity host, Fragment fragment) {
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the first page inside the fragment's own pager to list the orders. */
+    private static void firstPage(Fragment tabs, int count) {
+        waitFor("the first page in the pager", () -> {
+            ViewGroup pager = tabs.getView().findViewById(R.id.view_page);
+            RecyclerView list = pager.getChildCount() == 0 ? null : pager.getChildAt(0).findViewById(R.id.recycle_view);
+            return list != null && list.getAdapter().getItemCount() == count;
+        });
     }
 
     /** Shows the tab's page and waits for its list to hold the given number of orders. */
