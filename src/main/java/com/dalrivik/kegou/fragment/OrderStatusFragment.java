@@ -2,6 +2,7 @@ package com.dalrivik.kegou.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -125,11 +126,19 @@ public class OrderStatusFragment extends BaseFragment {
     };
     String payInfo;
 
+    /** For the system, which rebuilds the fragment with its saved arguments. */
+    public OrderStatusFragment() {
+    }
+
     /**
      * Expected to be "0" to "4", as built by OrderFragment. getData matches only these values.
+     * The status is kept in the arguments.
      */
     public OrderStatusFragment(String status) {
         this.status = status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        setArguments(args);
     }
 
     @Override
@@ -140,6 +149,7 @@ public class OrderStatusFragment extends BaseFragment {
     @Override
     protected void initView() {
         super.initView();
+        status = getArguments().getString("status");
         iv_nodata_view = (ImageView) findViewById(R.id.iv_nodata_view);
         refreshLayout = (SmoothRefreshLayout) findViewById(R.id.smooth_refresh_layout);
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
