@@ -122,6 +122,21 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void pullUpAfterAFailedFirstPageDoesNothingAndPullDownLoadsIt() throws Exception {
+        loginDemo();
+        server.stop();
+        MainActivity main = ordersTab();
+        RecyclerView all = page(main, 0, 0);
+        assertEquals("操作失败，请检查网络稍后重试", lastToast());
+        pull(parentOf(all), all, true);
+        settle();
+        server = ShopServer.start(8686);
+        loginDemo();
+        pull(parentOf(all), all, false);
+        waitFor("the first page", () -> all.getAdapter().getItemCount() == 7);
+    }
+
+    @Test
     public void payingLeavesTheOrderUnpaidAndCancelMovesItToCancelled() throws Exception {
         loginDemo();
         OrderDetailsActivity details = details("1001", "未支付");
@@ -251,12 +266,14 @@ public class OrderTest extends AppTest {
         page(main, 0, 7);
         rebuild(main, orders(main));
         firstPage(orders(main), 7);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         MesseseFragment messages = new MesseseFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
         firstPage(messages, 7);
-        rebuild(host, messages);
+        rebuild(host.get(), messages);
         firstPage(messages, 7);
+        host.recreate();
+        firstPage(host.get().getSupportFragmentManager().findFragmentById(android.R.id.content), 7);
     }
 
     @Test
@@ -358,8 +375,8 @@ public class OrderTest extends AppTest {
     /** Waits for the first page inside the fragment's own pager to list the orders. */
     private static void firstPage(Fragment tabs, int count) {
         waitFor("the first page in the pager", () -> {
-            ViewGroup pager = tabs.getView().findViewById(R.id.view_page);
-            RecyclerView list = pager.getChildCount() == 0 ? null : pager.getChildAt(0).findViewById(R.id.recycle_view);
+            ViewGroup pager = tabs.getView() == null ? null : tabs.getView().findViewById(R.id.view_page);
+            RecyclerView list = pager == null || pager.getChildCount() == 0 ? null : pager.getChildAt(0).findViewById(R.id.recycle_view);
             return list != null && list.getAdapter().getItemCount() == count;
         });
     }
