@@ -123,6 +123,8 @@ public class MapActivity extends BaseActivity {
         mapView.onDestroy();
         mapView = null;
         mPoiSearch.destroy();
+        mCoder.destroy();
+        mSuggestionSearch.destroy();
         super.onDestroy();
     }
 
