@@ -398,7 +398,8 @@ public class GoodDetailsActivity extends BaseActivity {
                     @Override
                     public void add(String selTitle) {
                         Log.i("add",selTitle);
-                        String price = "";
+                        // A combination without its own spec keeps the goods' price.
+                        String price = bean.getPrice();
                         boolean hasSpec = false;
                         for (GoodsSpecificationsBean bean1:list3) {//获取价格
                             if (bean1.getSpecificationTitle().equals(selTitle)){

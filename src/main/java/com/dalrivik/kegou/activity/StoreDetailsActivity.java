@@ -345,7 +345,8 @@ public class StoreDetailsActivity extends BaseActivity {
             @Override
             public void add(String title) {
                 Log.i("add", title);
-                String price = "";
+                // A combination without its own spec keeps the goods' price.
+                String price = bean.getPrice();
                 boolean isfound = false;
                 for (GoodsSpecificationsBean bean : list3) {
                     if (bean.getSpecificationTitle().equals(title)) {
