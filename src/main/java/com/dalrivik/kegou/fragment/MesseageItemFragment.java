@@ -151,6 +151,7 @@ public class MesseageItemFragment extends BaseFragment {
                 if (isRefresh) {
                     if (list!=null) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     time = System.currentTimeMillis()+"";
                     getData(time);
