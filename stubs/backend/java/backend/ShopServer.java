@@ -1,6 +1,6 @@
 // Stand-in for the shop's backend server (可购): a small HTTP server on 127.0.0.1 that keeps all
 // state in memory, seeded from backend/shop-data.json on the class path, and serves the paths the
-// app calls (inventory/endpoints.md).
+// app calls.
 package backend;
 
 import com.alibaba.fastjson.JSON;

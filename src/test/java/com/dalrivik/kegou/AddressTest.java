@@ -33,10 +33,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14-16: the address list, adding, editing, deleting and picking an address; the form's rules. */
+/** The address list, adding, editing, deleting and picking an address; the form's rules. */
 public class AddressTest extends AppTest {
 
-    /** Job 14: the list opened as the Mine tab opens it; a row tap there does nothing; add one through the region picker. */
+    /** The list opened as the Mine tab opens it; a row tap there does nothing; add one through the region picker. */
     @Test
     public void addAnAddressAndSeeItInTheList() throws Exception {
         loginDemo();
@@ -72,7 +72,7 @@ public class AddressTest extends AppTest {
         assertTrue(visibleTexts(row(rows, "张三")).contains("浙江省杭州市西湖区文三路90号"));
     }
 
-    /** Rule: each missing or wrong field stops the save with its message, in order; nothing reaches the backend. */
+    /** Each missing or wrong field stops the save with its message, in order; nothing reaches the backend. */
     @Test
     public void addressFormRejectsEachMissingField() throws Exception {
         loginDemo();
@@ -102,7 +102,7 @@ public class AddressTest extends AppTest {
         assertEquals(2, server.data().getJSONArray("addresses").size());
     }
 
-    /** Job 16: the row's edit control opens the prefilled form; a changed name is saved; another address is deleted. */
+    /** The row's edit control opens the prefilled form; a changed name is saved; another address is deleted. */
     @Test
     public void editAndDeleteAnAddress() throws Exception {
         loginDemo();
@@ -130,7 +130,7 @@ public class AddressTest extends AppTest {
         assertEquals(1, server.data().getJSONArray("addresses").size());
     }
 
-    /** Rule: a save that leaves the region as it is keeps the address's stored street. */
+    /** A save that leaves the region as it is keeps the address's stored street. */
     @Test
     public void editingTheNameKeepsTheStoredStreet() throws Exception {
         loginDemo();
@@ -144,7 +144,7 @@ public class AddressTest extends AppTest {
         assertEquals("静安区", address("李红梅").getString("area"));
     }
 
-    /** Rule: an address that no longer exists is reported on opening and again on saving; nothing is saved. */
+    /** An address that no longer exists is reported on opening and again on saving; nothing is saved. */
     @Test
     public void editingAGoneAddressSaysSoAndSavesNothing() throws Exception {
         loginDemo();
@@ -165,7 +165,7 @@ public class AddressTest extends AppTest {
         assertNull(address("张三"));
     }
 
-    /** Rule: a picker closed after a province shows only the next province's cities when opened again. */
+    /** A picker closed after a province shows only the next province's cities when opened again. */
     @Test
     public void aClosedPickerLeavesNoCitiesBehind() throws Exception {
         loginDemo();
@@ -185,7 +185,7 @@ public class AddressTest extends AppTest {
         assertEquals("北京市 北京市 朝阳区 ", textOf(edit.findViewById(R.id.tv_address)));
     }
 
-    /** Job 15: the order screen opens the list for a result; a tapped row comes back and is shown there. */
+    /** The order screen opens the list for a result; a tapped row comes back and is shown there. */
     @Test
     public void pickTheAddressForAnOrder() throws Exception {
         loginDemo();
@@ -207,7 +207,7 @@ public class AddressTest extends AppTest {
         assertEquals("李红 13900000001", textOf(order.findViewById(R.id.tv_person)));
     }
 
-    /** Rule: the default switch (off means default) makes an address the default and clears the others; the order screen shows it. */
+    /** The default switch (off means default) makes an address the default and clears the others; the order screen shows it. */
     @Test
     public void settingADefaultClearsTheOthers() throws Exception {
         loginDemo();

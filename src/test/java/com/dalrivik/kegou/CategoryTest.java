@@ -26,10 +26,10 @@ import backend.ShopServer;
 
 import org.junit.Test;
 
-/** Jobs 17-18: all categories with the stores of one, and the 超划算 bargain list. */
+/** All categories with the stores of one, and the 超划算 bargain list. */
 public class CategoryTest extends AppTest {
 
-    /** Job 17: 全部, the home grid's last cell, shows the left categories; a tap shows its subclasses; a subclass lists the stores of that category. */
+    /** 全部, the home grid's last cell, shows the left categories; a tap shows its subclasses; a subclass lists the stores of that category. */
     @Test
     public void browseACategoryAndItsStores() {
         MainActivity main = launch();
@@ -56,7 +56,7 @@ public class CategoryTest extends AppTest {
         assertEquals("2", store.getStringExtra("id"));
     }
 
-    /** Job 18, from 我的卡券's 去使用: adverts and the stores nearest the location at start, a pull up the next ones, a pull down the first page again. */
+    /** From 我的卡券's 去使用: adverts and the stores nearest the location at start, a pull up the next ones, a pull down the first page again. */
     @Test
     public void bargainListLoadsNearestStoresThenMoreByDistance() throws Exception {
         loginDemo();
@@ -98,7 +98,7 @@ public class CategoryTest extends AppTest {
         waitFor("the first page again", () -> rows.getAdapter().getItemCount() == 6);
     }
 
-    /** Rule: a load-more that finds no server ends with a message, and the next pull loads the farther stores. */
+    /** A load-more that finds no server ends with a message, and the next pull loads the farther stores. */
     @Test
     public void bargainListLoadMoreWithoutServerEndsAndCanBePulledAgain() {
         App.latitude = "31.240600";

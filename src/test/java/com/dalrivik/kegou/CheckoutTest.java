@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Checkout (job 26): confirm the order from the store page's cart, create it, pay through the
+ * Checkout: confirm the order from the store page's cart, create it, pay through the
  * Alipay stand-in (always unpaid) and see the new order.
  */
 public class CheckoutTest extends AppTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The login screen: SMS code (with registration of a new number), password, forgotten password,
- * WeChat, the agreement pages, and the input rules (jobs 5-8).
+ * WeChat, the agreement pages, and the input rules.
  */
 public class LoginTest extends AppTest {
 
@@ -48,7 +48,7 @@ public class LoginTest extends AppTest {
         JSONObject user = user("mobile", phone);
         assertEquals("abc123", user.getString("password"));
         assertLoggedIn(user);
-        // job 2: the welcome dialog of a new user stays until closed
+        // the welcome dialog of a new user stays until closed
         waitFor("the welcome dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog welcome = ShadowDialog.getLatestDialog();
         click(welcome.findViewById(R.id.iv_1));

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Picking a place on the map (job 38): the fix centres the map, nearby places and keyword
+ * Picking a place on the map: the fix centres the map, nearby places and keyword
  * suggestions are listed, and 确定 returns the chosen place.
  */
 public class MapActivityTest extends AppTest {

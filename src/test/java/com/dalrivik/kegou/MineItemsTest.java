@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The Mine tab's own screens (jobs 33-37): cards and vouchers, favourites, feedback, the static
+ * The Mine tab's own screens: cards and vouchers, favourites, feedback, the static
  * pages and the web page.
  */
 public class MineItemsTest extends AppTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The 我的 tab and the profile screen behind it: name, nickname, avatar, phone, logout, and the
- * end of an expired login (jobs 9-13).
+ * end of an expired login.
  */
 public class MineTest extends AppTest {
 

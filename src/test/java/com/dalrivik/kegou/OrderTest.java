@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The orders tab (jobs 27-32): lists by status with paging, an order's details, pay, cancel,
+ * The orders tab: lists by status with paging, an order's details, pay, cancel,
  * confirm receipt and refund, and the buttons each order state offers.
  */
 public class OrderTest extends AppTest {

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 20-21: searching stores, the search history and clearing it. */
+/** Searching stores, the search history and clearing it. */
 public class SearchTest extends AppTest {
 
     /** The history database outlives Robolectric's per-test application, so each test starts it empty as a new install. */
@@ -36,7 +36,7 @@ public class SearchTest extends AppTest {
         new MeiziDaoUtils(App.context).deleteAll();
     }
 
-    /** Jobs 20-21: a typed key finds stores and becomes a history tag that opens its result again; clearing the history. */
+    /** A typed key finds stores and becomes a history tag that opens its result again; clearing the history. */
     @Test
     public void searchReopenFromHistoryThenClearIt() {
         ActivityController<SearchActivity> screen = searchScreen();
@@ -66,7 +66,7 @@ public class SearchTest extends AppTest {
         assertEquals(Arrays.asList(), visibleTexts(tags));
     }
 
-    /** Rule: a key searched again is not stored again; the history shows the newest 20 keys, newest first. */
+    /** A key searched again is not stored again; the history shows the newest 20 keys, newest first. */
     @Test
     public void historyKeepsEachKeyOnceAndShowsTheNewestTwenty() {
         ActivityController<SearchActivity> screen = searchScreen();
@@ -81,7 +81,7 @@ public class SearchTest extends AppTest {
         assertEquals(expected.subList(0, 20), visibleTexts(search.findViewById(R.id.flow_layout)));
     }
 
-    /** Rule: a search with no stores shows the no-data image; searching again on the result screen stores the key. */
+    /** A search with no stores shows the no-data image; searching again on the result screen stores the key. */
     @Test
     public void emptyResultShowsTheNoDataImage() {
         SearchResultActivity result = start(SearchResultActivity.class,
@@ -99,7 +99,7 @@ public class SearchTest extends AppTest {
         assertEquals(Arrays.asList("火星土豆"), visibleTexts(search.findViewById(R.id.flow_layout)));
     }
 
-    /** Rule: a pull while the server is away ends with the failure toast, and the next pull searches again. */
+    /** A pull while the server is away ends with the failure toast, and the next pull searches again. */
     @Test
     public void pullWithoutServerEndsAndCanBePulledAgain() {
         server.stop();

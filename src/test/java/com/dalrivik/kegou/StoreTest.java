@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The store page (jobs 22-25): header, categories and paged goods, the cart with and without
+ * The store page: header, categories and paged goods, the cart with and without
  * specifications, goods details and sharing.
  */
 public class StoreTest extends AppTest {
@@ -177,7 +177,7 @@ public class StoreTest extends AppTest {
         assertEquals("370.00", textOf(store.findViewById(R.id.tv_total)));
     }
 
-    /** Rule: goods details add and count only their own entries, though another goods has the same spec title. */
+    /** Goods details add and count only their own entries, though another goods has the same spec title. */
     @Test
     public void goodsDetailsKeepApartTheSameSpecOfOtherGoods() throws Exception {
         JSONObject pear = server.data().getJSONArray("goods").getJSONObject(1);
@@ -212,7 +212,7 @@ public class StoreTest extends AppTest {
         assertTrue(visibleTexts(cart.getChildAt(1)).containsAll(List.of("砀山酥梨", "500g", "1")));
     }
 
-    /** Rule: details of goods the server no longer has show the load failure. */
+    /** Details of goods the server no longer has show the load failure. */
     @Test
     public void missingGoodsShowTheLoadFailure() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodDetailsActivity.class)
