@@ -10,7 +10,7 @@ import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
 import com.mob.MobSDK;
 import com.dalrivik.kegou.utils.DaoManager;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 
 /**
  * Process-wide state: a static context and the saved login values, filled in once when the process
@@ -45,8 +45,8 @@ public class App extends Application {
         SDKInitializer.setCoordType(CoordType.BD09LL);
         // The "" default keeps token and islogin non-null when nothing is saved yet. The log
         // says only whether a token is saved, never the token itself.
-        token = (String) SharedPreferencesUtis.getParam(App.this,"token","");
-        islogin =(String) SharedPreferencesUtis.getParam(App.this,"login","");
+        token = (String) SharedPreferencesUtils.getParam(App.this,"token","");
+        islogin =(String) SharedPreferencesUtils.getParam(App.this,"login","");
         Log.i("token",token.isEmpty() ? "none" : "saved");
     }
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.ShopServer;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,10 +96,10 @@ public abstract class AppTest {
         JSONObject data = body.getJSONObject("data");
         App.token = data.getString("token");
         App.islogin = "havelogin";
-        SharedPreferencesUtis.setParam(App.context, "token", App.token);
-        SharedPreferencesUtis.setParam(App.context, "phone", data.getString("mobile"));
-        SharedPreferencesUtis.setParam(App.context, "userid", "" + data.getLongValue("id"));
-        SharedPreferencesUtis.setParam(App.context, "login", "havelogin");
+        SharedPreferencesUtils.setParam(App.context, "token", App.token);
+        SharedPreferencesUtils.setParam(App.context, "phone", data.getString("mobile"));
+        SharedPreferencesUtils.setParam(App.context, "userid", "" + data.getLongValue("id"));
+        SharedPreferencesUtils.setParam(App.context, "login", "havelogin");
         return data;
     }
 

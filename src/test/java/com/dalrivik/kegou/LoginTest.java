@@ -17,7 +17,7 @@ import com.dalrivik.kegou.activity.login.ForgitActivity;
 import com.dalrivik.kegou.activity.login.LoginActivity;
 import com.dalrivik.kegou.activity.login.SetPwdActivity;
 import com.dalrivik.kegou.activity.login.WechartPhoneActivity;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -177,9 +177,9 @@ public class LoginTest extends AppTest {
     /** The app holds a live token of the user, in App and in the prefs, with the user's id. */
     private void assertLoggedIn(JSONObject user) {
         assertEquals("havelogin", App.islogin);
-        assertEquals("havelogin", SharedPreferencesUtis.getParam(App.context, "login", ""));
-        assertEquals(App.token, SharedPreferencesUtis.getParam(App.context, "token", ""));
-        assertEquals(user.getString("id"), SharedPreferencesUtis.getParam(App.context, "userid", ""));
+        assertEquals("havelogin", SharedPreferencesUtils.getParam(App.context, "login", ""));
+        assertEquals(App.token, SharedPreferencesUtils.getParam(App.context, "token", ""));
+        assertEquals(user.getString("id"), SharedPreferencesUtils.getParam(App.context, "userid", ""));
         assertEquals(user.get("id"), server.data().getJSONObject("tokens").get(App.token));
     }
 }

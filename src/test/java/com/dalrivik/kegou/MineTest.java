@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalrivik.kegou.activity.EditNameActivity;
 import com.dalrivik.kegou.activity.SettingActivity;
 import com.dalrivik.kegou.activity.login.LoginActivity;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -155,9 +155,9 @@ public class MineTest extends AppTest {
         assertEquals("是否确认退出？", textOf(dialog.findViewById(android.R.id.message)));
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(setting.isFinishing());
-        assertEquals("", SharedPreferencesUtis.getParam(App.context, "token", ""));
-        assertEquals("", SharedPreferencesUtis.getParam(App.context, "userid", ""));
-        assertEquals("", SharedPreferencesUtis.getParam(App.context, "login", ""));
+        assertEquals("", SharedPreferencesUtils.getParam(App.context, "token", ""));
+        assertEquals("", SharedPreferencesUtils.getParam(App.context, "userid", ""));
+        assertEquals("", SharedPreferencesUtils.getParam(App.context, "login", ""));
 
         assertEquals("", App.islogin);
 
@@ -225,17 +225,17 @@ public class MineTest extends AppTest {
     private static void storeLogin(String token) {
         App.token = token;
         App.islogin = "havelogin";
-        SharedPreferencesUtis.setParam(App.context, "token", token);
-        SharedPreferencesUtis.setParam(App.context, "userid", "1");
-        SharedPreferencesUtis.setParam(App.context, "login", "havelogin");
+        SharedPreferencesUtils.setParam(App.context, "token", token);
+        SharedPreferencesUtils.setParam(App.context, "userid", "1");
+        SharedPreferencesUtils.setParam(App.context, "login", "havelogin");
     }
 
     private static void assertLoggedOutToTheLoginScreen() {
         loginScreenOpened();
         assertEquals("", App.token);
         assertEquals("", App.islogin);
-        assertEquals("", SharedPreferencesUtis.getParam(App.context, "token", ""));
-        assertEquals("", SharedPreferencesUtis.getParam(App.context, "login", ""));
-        assertEquals("", SharedPreferencesUtis.getParam(App.context, "userid", ""));
+        assertEquals("", SharedPreferencesUtils.getParam(App.context, "token", ""));
+        assertEquals("", SharedPreferencesUtils.getParam(App.context, "login", ""));
+        assertEquals("", SharedPreferencesUtils.getParam(App.context, "userid", ""));
     }
 }

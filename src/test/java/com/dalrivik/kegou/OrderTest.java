@@ -28,8 +28,8 @@ import com.dalrivik.kegou.activity.OrderDetailsActivity;
 import com.dalrivik.kegou.activity.SettingActivity;
 import com.dalrivik.kegou.adapter.MessageItemAdapter;
 import com.dalrivik.kegou.bean.OrderStatusItemBean;
-import com.dalrivik.kegou.fragment.MesseageItemFragment;
-import com.dalrivik.kegou.fragment.MesseseFragment;
+import com.dalrivik.kegou.fragment.MessageItemFragment;
+import com.dalrivik.kegou.fragment.MessageFragment;
 import com.dalrivik.kegou.fragment.OrderFragment;
 import com.google.android.material.tabs.TabLayout;
 
@@ -267,7 +267,7 @@ public class OrderTest extends AppTest {
         rebuild(main, orders(main));
         firstPage(orders(main), 7);
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        MesseseFragment messages = new MesseseFragment();
+        MessageFragment messages = new MessageFragment();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
         firstPage(messages, 7);
         rebuild(host.get(), messages);
@@ -357,7 +357,7 @@ public class OrderTest extends AppTest {
     /** Hosts the message order list of the status (null: the one already hosted) and waits for its rows. */
     private static RecyclerView orderList(FragmentActivity host, String status, int count) {
         if (status != null) {
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MesseageItemFragment(status)).commitNow();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageItemFragment(status)).commitNow();
         }
         RecyclerView list = host.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycle_view);
         waitFor(count + " orders", () -> list.getAdapter().getItemCount() == count);

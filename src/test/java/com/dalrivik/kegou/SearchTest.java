@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrivik.kegou.activity.SearchActivity;
 import com.dalrivik.kegou.activity.SearchResultActivity;
-import com.dalrivik.kegou.utils.MeiziDaoUtils;
+import com.dalrivik.kegou.utils.SearchHistoryDaoUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +33,7 @@ public class SearchTest extends AppTest {
     /** The history database outlives Robolectric's per-test application, so each test starts it empty as a new install. */
     @Before
     public void emptyHistory() {
-        new MeiziDaoUtils(App.context).deleteAll();
+        new SearchHistoryDaoUtils(App.context).deleteAll();
     }
 
     /** A typed key finds stores and becomes a history tag that opens its result again; clearing the history. */

@@ -15,7 +15,7 @@ import android.view.KeyEvent;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dalrivik.kegou.http.CommonOkHttpClient;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,7 +102,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void aSavedLoginTokenIsNotLogged() {
-        SharedPreferencesUtis.setParam(App.context, "token", "saved-token-42");
+        SharedPreferencesUtils.setParam(App.context, "token", "saved-token-42");
         ((App) App.context).onCreate();
         assertEquals("saved-token-42", App.token);
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {

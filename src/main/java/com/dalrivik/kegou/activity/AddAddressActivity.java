@@ -27,7 +27,7 @@ import com.dalrivik.kegou.http.RequestParams;
 import com.dalrivik.kegou.listener.TitleClickListener;
 import com.dalrivik.kegou.utils.MyToast;
 import com.dalrivik.kegou.utils.QuitUtils;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 import com.dalrivik.kegou.view.BottomDialog;
 import com.dalrivik.kegou.view.DataProvider;
 import com.dalrivik.kegou.view.ISelectAble;
@@ -325,7 +325,7 @@ public class AddAddressActivity extends BaseActivity {
     }
 
     private void getdata() {
-        String userid = (String) SharedPreferencesUtis.getParam(this, "userid", "");
+        String userid = (String) SharedPreferencesUtils.getParam(this, "userid", "");
         ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>();
         // A city equal to its area is sent with an empty area. The field itself is cleared, so a
         // repeated save also sends the area empty.

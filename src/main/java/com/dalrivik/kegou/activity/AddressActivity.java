@@ -26,7 +26,7 @@ import com.dalrivik.kegou.http.RequestParams;
 import com.dalrivik.kegou.listener.MyItemClickListener;
 import com.dalrivik.kegou.utils.MyToast;
 import com.dalrivik.kegou.utils.QuitUtils;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 import com.dalrivik.kegou.view.TitleView;
 
 import java.io.IOException;
@@ -147,7 +147,7 @@ public class AddressActivity extends BaseActivity {
     }
 
     private void getdata() {
-        String userid = (String) SharedPreferencesUtis.getParam(this, "userid", "");
+        String userid = (String) SharedPreferencesUtils.getParam(this, "userid", "");
         ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
         RequestParams params = new RequestParams(map);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/address/address/getAll/" + userid

@@ -32,7 +32,7 @@ import com.dalrivik.kegou.http.RequestParams;
 import com.dalrivik.kegou.listener.TitleClickListener;
 import com.dalrivik.kegou.utils.MyToast;
 import com.dalrivik.kegou.utils.QuitUtils;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 import com.dalrivik.kegou.view.BottomDialog;
 import com.dalrivik.kegou.view.DataProvider;
 import com.dalrivik.kegou.view.ISelectAble;
@@ -314,7 +314,7 @@ public class ChangeAddressActivity extends BaseActivity {
             return;
         }
         Map<String, String> stringMap = new ConcurrentHashMap();
-        String s = (String) SharedPreferencesUtis.getParam(ChangeAddressActivity.this, "userid", "");
+        String s = (String) SharedPreferencesUtils.getParam(ChangeAddressActivity.this, "userid", "");
         stringMap.put("id", id + "");
         stringMap.put("userId", s);
         if (!et_name.getText().toString().equals(bean.getName())) {

@@ -21,7 +21,7 @@ import com.dalrivik.kegou.base.IntentParameter;
 import com.dalrivik.kegou.bean.AllBaseBean;
 import com.dalrivik.kegou.bean.GooddetailsUrlBean;
 import com.dalrivik.kegou.bean.HotCategoryBean;
-import com.dalrivik.kegou.bean.SearchStorchNearBean;
+import com.dalrivik.kegou.bean.SearchStoreNearBean;
 import com.dalrivik.kegou.http.CallBackListener;
 import com.dalrivik.kegou.http.CommonJSONCallBack;
 import com.dalrivik.kegou.http.CommonOkHttpClient;
@@ -52,7 +52,7 @@ public class ChaohuasuanActivity extends BaseActivity {
     private RecyclerView rvright;
     private ChaohuasuanAdapter goodsAdapter;
     private List<HotCategoryBean> listleft;
-    private List<SearchStorchNearBean> listright;
+    private List<SearchStoreNearBean> listright;
     private Handler handler;
     private RelativeLayout home_search_layout;
     private String ditance = "0";
@@ -304,9 +304,9 @@ public class ChaohuasuanActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             try {
-                                final AllBaseBean<List<SearchStorchNearBean>> messageData2 = JSON.parseObject(s, new TypeReference<AllBaseBean<List<SearchStorchNearBean>>>() {
+                                final AllBaseBean<List<SearchStoreNearBean>> messageData2 = JSON.parseObject(s, new TypeReference<AllBaseBean<List<SearchStoreNearBean>>>() {
                                 });
-                                List<SearchStorchNearBean> result2 = messageData2.getData();
+                                List<SearchStoreNearBean> result2 = messageData2.getData();
                                 // A "0" cursor means a first page or pull-to-refresh: earlier
                                 // results are dropped. Any other cursor appends the page.
                                 if (listright != null && ditance.equals("0")) {

@@ -18,7 +18,7 @@ import com.dalrivik.kegou.http.CommonOkhttpRequest;
 import com.dalrivik.kegou.http.RequestParams;
 import com.dalrivik.kegou.utils.MyToast;
 import com.dalrivik.kegou.utils.QuitUtils;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 import com.dalrivik.kegou.view.TitleView;
 
 import java.io.IOException;
@@ -100,7 +100,7 @@ public class EditNameActivity extends BaseActivity {
      * Posts the new name for the stored user id (empty if none is saved) as a buyer account.
      */
     private void updataName() {
-        String userid = (String) SharedPreferencesUtis.getParam(EditNameActivity.this, "userid", "");
+        String userid = (String) SharedPreferencesUtils.getParam(EditNameActivity.this, "userid", "");
 
         Map<String, String> params = new ConcurrentHashMap<>();
         params.put("displayName", editText.getText().toString());

@@ -24,7 +24,7 @@ import com.dalrivik.kegou.http.CommonOkhttpRequest;
 import com.dalrivik.kegou.http.RequestParams;
 import com.dalrivik.kegou.listener.FavoriteClickListener;
 import com.dalrivik.kegou.utils.QuitUtils;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 import com.dalrivik.kegou.view.SwipeItemLayout;
 import com.dalrivik.kegou.view.TitleView;
 
@@ -90,7 +90,7 @@ public class FavoriteActivity extends BaseActivity {
         // The row is kept by itself, not by its index: the list may change before the answer.
         final FavoriteItemBean item=mList.get(position);
         // Falls back to an empty string when no user id was stored.
-        String userid= (String) SharedPreferencesUtis.getParam(this, "userid", "");
+        String userid= (String) SharedPreferencesUtils.getParam(this, "userid", "");
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
         params.put("goodsId",id);
         params.put("userId",userid+"");
@@ -134,7 +134,7 @@ public class FavoriteActivity extends BaseActivity {
 
     }
     private void getList(){
-        String userid= (String) SharedPreferencesUtis.getParam(this, "userid", "");
+        String userid= (String) SharedPreferencesUtils.getParam(this, "userid", "");
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
         RequestParams param = new RequestParams(params);
         // The user id goes into the path, so the params map stays empty.

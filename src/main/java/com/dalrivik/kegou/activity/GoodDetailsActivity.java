@@ -51,7 +51,7 @@ import com.dalrivik.kegou.listener.CarListListener;
 import com.dalrivik.kegou.listener.PopListener;
 import com.dalrivik.kegou.utils.QuitUtils;
 import com.dalrivik.kegou.utils.ShareUtil;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 import com.dalrivik.kegou.utils.ShowGuigePopwindow;
 import com.dalrivik.kegou.view.Solve7PopupWindow;
 
@@ -637,7 +637,7 @@ public class GoodDetailsActivity extends BaseActivity {
     }
 
     private void getListdata(String id) {
-       String  userid = (String) SharedPreferencesUtis.getParam(GoodDetailsActivity.this, "userid", "");
+       String  userid = (String) SharedPreferencesUtils.getParam(GoodDetailsActivity.this, "userid", "");
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
 
         RequestParams requestParams = new RequestParams(params);

@@ -27,7 +27,7 @@ import com.dalrivik.kegou.http.CommonOkHttpClient;
 import com.dalrivik.kegou.http.CommonOkhttpRequest;
 import com.dalrivik.kegou.http.RequestParams;
 import com.dalrivik.kegou.utils.QuitUtils;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 
 import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -145,7 +145,7 @@ public class MyCardActivity extends BaseActivity {
     private void getdata() {
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         CommonOkHttpClient.sendRequest(
-                CommonOkhttpRequest.createGetRequest("/card/userCard/getUserCard?userId=" + SharedPreferencesUtis.getParam(this, "userid", ""), new RequestParams(params))
+                CommonOkhttpRequest.createGetRequest("/card/userCard/getUserCard?userId=" + SharedPreferencesUtils.getParam(this, "userid", ""), new RequestParams(params))
                 , new CommonJSONCallBack(new CallBackListener() {
                     @Override
                     public void onSuccess(Response response) {

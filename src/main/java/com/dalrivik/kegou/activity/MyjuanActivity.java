@@ -24,7 +24,7 @@ import com.dalrivik.kegou.http.CommonOkHttpClient;
 import com.dalrivik.kegou.http.CommonOkhttpRequest;
 import com.dalrivik.kegou.http.RequestParams;
 import com.dalrivik.kegou.utils.QuitUtils;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 import com.dalrivik.kegou.view.TitleView;
 
 import java.io.IOException;
@@ -118,7 +118,7 @@ public class MyjuanActivity extends BaseActivity {
         // The query is the stored userId, type=voucher and the current pageNum, for example
         // pageNum=3 after two pull-ups.
         CommonOkHttpClient.sendRequest(
-                CommonOkhttpRequest.createGetRequest("/card/userCard/userCardPageList?userId="+ SharedPreferencesUtis.getParam(this, "userid", "")+"&type=voucher&pageNum="+pagenum, new RequestParams(params))
+                CommonOkhttpRequest.createGetRequest("/card/userCard/userCardPageList?userId="+ SharedPreferencesUtils.getParam(this, "userid", "")+"&type=voucher&pageNum="+pagenum, new RequestParams(params))
                 , new CommonJSONCallBack(new CallBackListener() {
                     @Override
                     public void onSuccess(Response response) {

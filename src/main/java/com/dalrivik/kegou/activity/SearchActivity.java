@@ -16,8 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.dalrivik.kegou.R;
 import com.dalrivik.kegou.base.BaseActivity;
 import com.dalrivik.kegou.base.IntentParameter;
-import com.dalrivik.kegou.bean.Meizi;
-import com.dalrivik.kegou.utils.MeiziDaoUtils;
+import com.dalrivik.kegou.bean.SearchHistory;
+import com.dalrivik.kegou.utils.SearchHistoryDaoUtils;
 import com.dalrivik.kegou.view.FlowLayout;
 import com.dalrivik.kegou.view.TitleView;
 
@@ -34,8 +34,8 @@ public class SearchActivity extends BaseActivity {
     private ImageView ivdelete;
     private EditText et;
     private FlowLayout parent;
-    private List<Meizi> list;
-    private MeiziDaoUtils mMeiziDaoUtils;
+    private List<SearchHistory> list;
+    private SearchHistoryDaoUtils mSearchHistoryDaoUtils;
 
     @Override
     public void bindLayout() {
@@ -49,7 +49,7 @@ public class SearchActivity extends BaseActivity {
         tv=findViewById(R.id.tv_cancle);
         et=findViewById(R.id.et_search);
         parent=findViewById(R.id.flow_layout);
-        mMeiziDaoUtils=new MeiziDaoUtils(this);
+        mSearchHistoryDaoUtils=new SearchHistoryDaoUtils(this);
 
         titleView.setTitleName("搜索");
         titleView.setRightname("");
@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity {
             // Walks the query result from its end and stops at 20 entries; with 35 stored, indices
             // 34 down to 15 are shown.
             list.clear();
-            List<Meizi> list1 = mMeiziDaoUtils.queryAllMeizi();
+            List<SearchHistory> list1 = mSearchHistoryDaoUtils.queryAllSearchHistory();
             for (int i = list1.size() - 1; i >= 0; i--) {
                 list.add(list1.get(i));
                 if (list.size() >= 20) {
@@ -119,7 +119,7 @@ public class SearchActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Clears both stored history and visible tags; the in-memory list is
                         // refilled from storage on the next resume.
-                        mMeiziDaoUtils.deleteAll();
+                        mSearchHistoryDaoUtils.deleteAll();
                         parent.removeAllViews();
                         dialog.dismiss();
                     }
@@ -129,8 +129,8 @@ public class SearchActivity extends BaseActivity {
             case R.id.tv_cancle://确认搜索
                 // isExit keeps each text stored once. An empty field is not rejected: it is stored
                 // and passed on like any other text.
-                if (!mMeiziDaoUtils.isExit(et.getText().toString())){
-                    mMeiziDaoUtils.insertMeizi(new Meizi(null,et.getText().toString()));
+                if (!mSearchHistoryDaoUtils.isExit(et.getText().toString())){
+                    mSearchHistoryDaoUtils.insertSearchHistory(new SearchHistory(null,et.getText().toString()));
                 }
                 Intent intent=new Intent(this,SearchResultActivity.class);
                 intent.putExtra("key",et.getText().toString());

@@ -20,15 +20,15 @@ import com.dalrivik.kegou.adapter.StoreCategoryAdapter;
 import com.dalrivik.kegou.base.BaseActivity;
 import com.dalrivik.kegou.base.IntentParameter;
 import com.dalrivik.kegou.bean.AllBaseBean;
-import com.dalrivik.kegou.bean.Meizi;
-import com.dalrivik.kegou.bean.SearchStorchNearBean;
+import com.dalrivik.kegou.bean.SearchHistory;
+import com.dalrivik.kegou.bean.SearchStoreNearBean;
 import com.dalrivik.kegou.http.CallBackListener;
 import com.dalrivik.kegou.http.CommonJSONCallBack;
 import com.dalrivik.kegou.http.CommonOkHttpClient;
 import com.dalrivik.kegou.http.CommonOkhttpRequest;
 import com.dalrivik.kegou.http.RequestParams;
 import com.dalrivik.kegou.listener.MyItemClickListener;
-import com.dalrivik.kegou.utils.MeiziDaoUtils;
+import com.dalrivik.kegou.utils.SearchHistoryDaoUtils;
 import com.dalrivik.kegou.utils.MyToast;
 
 import java.io.IOException;
@@ -57,10 +57,10 @@ public class SearchResultActivity extends BaseActivity {
     private StoreCategoryAdapter shopAdapter;
     private ImageView rl_nodata;
 
-    private List<SearchStorchNearBean> mList;
+    private List<SearchStoreNearBean> mList;
     private Handler handler;
     private int pageIndex=1;
-    private MeiziDaoUtils mMeiziDaoUtils;
+    private SearchHistoryDaoUtils mSearchHistoryDaoUtils;
 
     @Override
     public void bindLayout() {
@@ -111,7 +111,7 @@ public class SearchResultActivity extends BaseActivity {
 
         initadapterRight();
         inithandle();
-        mMeiziDaoUtils=new MeiziDaoUtils(this);
+        mSearchHistoryDaoUtils=new SearchHistoryDaoUtils(this);
     }
 
     private void initadapterRight() {
@@ -153,7 +153,7 @@ public class SearchResultActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes mList, the same list instance the adapter was built with.
-                SearchStorchNearBean bean = mList.get(position);
+                SearchStoreNearBean bean = mList.get(position);
                 Intent intent=new Intent(SearchResultActivity.this,StoreDetailsActivity.class);
                 intent.putExtra("id",""+bean.getId());
                 startActivity(intent);
@@ -170,8 +170,8 @@ public class SearchResultActivity extends BaseActivity {
                 // key must be set before getdata, which reads it through encodedKey.
                 key = editText.getText().toString();
 
-                if (!mMeiziDaoUtils.isExit(key)){
-                    mMeiziDaoUtils.insertMeizi(new Meizi(null,key));
+                if (!mSearchHistoryDaoUtils.isExit(key)){
+                    mSearchHistoryDaoUtils.insertSearchHistory(new SearchHistory(null,key));
                 }
                 pageIndex=1;
                 getdata();
@@ -234,7 +234,7 @@ public class SearchResultActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             try {
-                                AllBaseBean<List<SearchStorchNearBean>> parse = JSON.parseObject(s, new TypeReference<AllBaseBean< List<SearchStorchNearBean>>>() {});
+                                AllBaseBean<List<SearchStoreNearBean>> parse = JSON.parseObject(s, new TypeReference<AllBaseBean< List<SearchStoreNearBean>>>() {});
 
                                 // This is the code inside the JSON body, compared as a string,
                                 // separate from the HTTP status checked above.

@@ -43,7 +43,7 @@ import com.dalrivik.kegou.http.RequestParams;
 import com.dalrivik.kegou.utils.GlideEngine;
 import com.dalrivik.kegou.utils.MyToast;
 import com.dalrivik.kegou.utils.QuitUtils;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 import com.dalrivik.kegou.view.ItemCenterView;
 import com.dalrivik.kegou.view.TitleView;
 
@@ -316,7 +316,7 @@ public class SettingActivity extends BaseActivity {
     //上传个人资料
     private void updataheadPortrait(String code) {
         // The user id defaults to an empty string when none is stored.
-        String userId= (String) SharedPreferencesUtis.getParam(this,"userid","");
+        String userId= (String) SharedPreferencesUtils.getParam(this,"userid","");
         String URL = "/people/user/updateUser";
         //参数
         Map<String, String> map = new ConcurrentHashMap<>();
@@ -372,7 +372,7 @@ public class SettingActivity extends BaseActivity {
                 case 1:
                     // Clears every stored preference, including the user id read by
                     // updataheadPortrait, and the login kept in App.
-                    SharedPreferencesUtis.cleardata(SettingActivity.this);
+                    SharedPreferencesUtils.cleardata(SettingActivity.this);
                     App.token = "";
                     App.islogin = "";
                     finish();

@@ -16,7 +16,7 @@ import com.dalrivik.kegou.adapter.StoreCategoryAdapter;
 import com.dalrivik.kegou.base.BaseActivity;
 import com.dalrivik.kegou.base.IntentParameter;
 import com.dalrivik.kegou.bean.AllBaseBean;
-import com.dalrivik.kegou.bean.SearchStorchNearBean;
+import com.dalrivik.kegou.bean.SearchStoreNearBean;
 import com.dalrivik.kegou.http.CallBackListener;
 import com.dalrivik.kegou.http.CommonJSONCallBack;
 import com.dalrivik.kegou.http.CommonOkHttpClient;
@@ -136,7 +136,7 @@ public class StoreCategoryActivity extends BaseActivity {
         getList(ditance);
     }
 
-    private List<SearchStorchNearBean> listright;
+    private List<SearchStoreNearBean> listright;
     private void getList(String distance) {
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         RequestParams requestParams=new RequestParams(params);
@@ -160,8 +160,8 @@ public class StoreCategoryActivity extends BaseActivity {
                                 info = "";
                             }
                             try {
-                                AllBaseBean<List<SearchStorchNearBean>> bean1 = JSON.parseObject(info, new TypeReference<AllBaseBean<List<SearchStorchNearBean>>>(){});
-                                List<SearchStorchNearBean> list= bean1.getData();
+                                AllBaseBean<List<SearchStoreNearBean>> bean1 = JSON.parseObject(info, new TypeReference<AllBaseBean<List<SearchStoreNearBean>>>(){});
+                                List<SearchStoreNearBean> list= bean1.getData();
                                 if (listright != null&&pageindex==1) {
                                     listright.clear();
                                 }

@@ -63,7 +63,7 @@ import com.dalrivik.kegou.listener.PopListener;
 import com.dalrivik.kegou.listener.StoreGoodsListener;
 import com.dalrivik.kegou.utils.QuitUtils;
 import com.dalrivik.kegou.utils.ShareUtil;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 import com.dalrivik.kegou.utils.ShowGuigePopwindow;
 import com.dalrivik.kegou.view.MyImageView;
 import com.dalrivik.kegou.view.Solve7PopupWindow;
@@ -1259,7 +1259,7 @@ public class StoreDetailsActivity extends BaseActivity {
      * continues, and "401" logs the user out.
      */
     private void getUser(StoreGoodsListBean bean) {
-        final String token = (String) SharedPreferencesUtis.getParam(this, "token", "");
+        final String token = (String) SharedPreferencesUtils.getParam(this, "token", "");
         final ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
         RequestParams params = new RequestParams(map);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/people/user/getUserByToken/" + "token:" + token + "/type:buyer", params), new CommonJSONCallBack(new CallBackListener() {
@@ -1309,7 +1309,7 @@ public class StoreDetailsActivity extends BaseActivity {
      * Same token check as getUser, but on success it goes to checkout through message 8.
      */
     private void getUser_2() {
-        final String token = (String) SharedPreferencesUtis.getParam(this, "token", "");
+        final String token = (String) SharedPreferencesUtils.getParam(this, "token", "");
         final ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
         RequestParams params = new RequestParams(map);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/people/user/getUserByToken/" + "token:" + token + "/type:buyer", params), new CommonJSONCallBack(new CallBackListener() {

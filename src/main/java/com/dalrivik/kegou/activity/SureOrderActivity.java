@@ -26,13 +26,13 @@ import com.alipay.sdk.app.PayTask;
 import com.dalrivik.kegou.R;
 import com.dalrivik.kegou.adapter.SureAdapter;
 import com.dalrivik.kegou.base.BaseActivity;
-import com.dalrivik.kegou.base.CreatOrderBean;
+import com.dalrivik.kegou.base.CreateOrderBean;
 import com.dalrivik.kegou.base.CreateOrderItemBean;
 import com.dalrivik.kegou.base.IntentParameter;
 import com.dalrivik.kegou.bean.AddressItemBean;
 import com.dalrivik.kegou.bean.BaseListBean;
-import com.dalrivik.kegou.bean.MyCardBena;
-import com.dalrivik.kegou.bean.OrderCreatBean;
+import com.dalrivik.kegou.bean.MyCardBean;
+import com.dalrivik.kegou.bean.OrderCreateBean;
 import com.dalrivik.kegou.bean.PayInfoBean;
 import com.dalrivik.kegou.bean.StoreGoodsListBean;
 import com.dalrivik.kegou.http.CallBackListener;
@@ -41,7 +41,7 @@ import com.dalrivik.kegou.http.CommonOkHttpClient;
 import com.dalrivik.kegou.http.CommonOkhttpRequest;
 import com.dalrivik.kegou.http.RequestParams;
 import com.dalrivik.kegou.utils.QuitUtils;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -220,11 +220,11 @@ public class SureOrderActivity extends BaseActivity {
         }
     }
 
-    private OrderCreatBean codeBean;
+    private OrderCreateBean codeBean;
 
     private void getdata() {
-        String userid = (String) SharedPreferencesUtis.getParam(SureOrderActivity.this, "userid", "");
-        final CreatOrderBean creatBean = new CreatOrderBean();
+        String userid = (String) SharedPreferencesUtils.getParam(SureOrderActivity.this, "userid", "");
+        final CreateOrderBean creatBean = new CreateOrderBean();
         creatBean.setUserId(Long.parseLong(userid));
         creatBean.setLinkman(bean.getName());
         creatBean.setStoreLogo(storeurl);
@@ -262,7 +262,7 @@ public class SureOrderActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        codeBean = JSON.parseObject(string, new TypeReference<OrderCreatBean>() {
+                        codeBean = JSON.parseObject(string, new TypeReference<OrderCreateBean>() {
                         });
                         getpayInfo();
                     } catch (Exception e) {
@@ -407,7 +407,7 @@ public class SureOrderActivity extends BaseActivity {
     private AddressItemBean bean;
 
     private void getDefaultAddress() {
-        String userid = (String) SharedPreferencesUtis.getParam(SureOrderActivity.this, "userid", "");
+        String userid = (String) SharedPreferencesUtils.getParam(SureOrderActivity.this, "userid", "");
         Map<String, String> params = new ConcurrentHashMap<>();
         RequestParams params1 = new RequestParams(params);
         CommonOkhttpRequest request = CommonOkhttpRequest.createGetRequest("/address/address/getDefault/" + userid, params1);
@@ -462,7 +462,7 @@ public class SureOrderActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        MyCardBena bena = JSON.parseObject(string, new TypeReference<MyCardBena>() {
+                        MyCardBean bena = JSON.parseObject(string, new TypeReference<MyCardBean>() {
                         });
                         if (bena.getCode().equals("200")) {
                             cardtext = bena.getData();

@@ -28,7 +28,7 @@ import com.dalrivik.kegou.activity.MyWebviewActivity;
 import com.dalrivik.kegou.activity.StoreDetailsActivity;
 import com.dalrivik.kegou.bean.GooddetailsUrlBean;
 import com.dalrivik.kegou.bean.HotStoresBean;
-import com.dalrivik.kegou.bean.SearchStorchNearBean;
+import com.dalrivik.kegou.bean.SearchStoreNearBean;
 import com.dalrivik.kegou.listener.HomeNewItemClickListener;
 import com.dalrivik.kegou.listener.MyItemClickListener;
 import com.dalrivik.kegou.view.MyImageView;
@@ -43,7 +43,7 @@ import java.util.List;
  * position k + 1.
  */
 public class ChaohuasuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<SearchStorchNearBean> mList;
+    private List<SearchStoreNearBean> mList;
     private Context context;
     private HomeNewItemClickListener clickListener;
 
@@ -65,7 +65,7 @@ public class ChaohuasuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         beanList.addAll(list);
     }
 
-    public ChaohuasuanAdapter(List<SearchStorchNearBean> list, Context context) {
+    public ChaohuasuanAdapter(List<SearchStoreNearBean> list, Context context) {
         this.mList = list;
         this.context = context;
 
@@ -121,7 +121,7 @@ public class ChaohuasuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
             // position 0 is the header
-            SearchStorchNearBean bean = mList.get(i-1);
+            SearchStoreNearBean bean = mList.get(i-1);
             // With a null hot-goods list, the nested list's adapter is cleared on this bind.
             final List<HotStoresBean> list=bean.getHotGoods();
 

@@ -29,7 +29,7 @@ import com.dalrivik.kegou.activity.StoreDetailsActivity;
 import com.dalrivik.kegou.bean.GooddetailsUrlBean;
 import com.dalrivik.kegou.bean.HotCategoryBean;
 import com.dalrivik.kegou.bean.HotStoresBean;
-import com.dalrivik.kegou.bean.SearchStorchNearBean;
+import com.dalrivik.kegou.bean.SearchStoreNearBean;
 import com.dalrivik.kegou.listener.HomeNewItemClickListener;
 import com.dalrivik.kegou.listener.MyItemClickListener;
 import com.dalrivik.kegou.view.MyImageView;
@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private Context context;
-    private List<SearchStorchNearBean> mList;
+    private List<SearchStoreNearBean> mList;
     private HomeNewItemClickListener clickListener;
     private StoreHotGoodsAdapter hotGoodsAdapter;
     private List<GooddetailsUrlBean> beanList=new ArrayList<>();
@@ -62,7 +62,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         this.clickListener = listener;
     }
 
-    public GoodsAdapter(List<SearchStorchNearBean> list,Context context){
+    public GoodsAdapter(List<SearchStoreNearBean> list,Context context){
         mList=list;
         this.context=context;
     }
@@ -155,7 +155,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             });
 
             // Subtracts one for the header row: position 1 gives mList.get(0).
-            final SearchStorchNearBean bean=mList.get(position-1);
+            final SearchStoreNearBean bean=mList.get(position-1);
             holders.tv_title.setText(bean.getName());
             holders.tv_distance.setText("距离"+bean.getDistanceText());
             holders.tv_sale_count.setText("月售"+bean.getMonthlySales());

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dalrivik.kegou.R;
 import com.dalrivik.kegou.bean.OrderStatusItemBean;
-import com.dalrivik.kegou.listener.OrderStausAdapterListener;
+import com.dalrivik.kegou.listener.OrderStatusAdapterListener;
 
 import java.util.List;
 
@@ -23,8 +23,8 @@ import java.util.List;
 public class MessageItemAdapter extends RecyclerView.Adapter<MessageItemAdapter.ViewHolders>{
     private Context context;
     private List<OrderStatusItemBean> mList;
-    private OrderStausAdapterListener clickListener;
-    public void setOnitemClickLintener(OrderStausAdapterListener listener){
+    private OrderStatusAdapterListener clickListener;
+    public void setOnitemClickLintener(OrderStatusAdapterListener listener){
         this.clickListener = listener;
     }
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dalrivik.kegou.R;
 import com.dalrivik.kegou.bean.OrderStatusItemBean;
-import com.dalrivik.kegou.listener.OrderStausAdapterListener;
+import com.dalrivik.kegou.listener.OrderStatusAdapterListener;
 
 import java.util.List;
 
@@ -26,9 +26,9 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
     private Context context;
     private List<OrderStatusItemBean> mList;
 
-    private OrderStausAdapterListener clickListener;
+    private OrderStatusAdapterListener clickListener;
 
-    public void setOnitemClickLintener(OrderStausAdapterListener listener) {
+    public void setOnitemClickLintener(OrderStatusAdapterListener listener) {
         this.clickListener = listener;
     }
 

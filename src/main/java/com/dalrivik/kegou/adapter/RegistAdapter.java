@@ -19,7 +19,7 @@ import java.util.List;
  * Shows one name per row from regist_item_layout. A tap is forwarded to the listener with the
  * bound position, so setOnitemClickLintener has to be called before any row can be tapped.
  */
-public class RegistAdapter extends RecyclerView.Adapter<RegistAdapter.ViewHods> {
+public class RegistAdapter extends RecyclerView.Adapter<RegistAdapter.ViewHolders> {
     private Context context;
     private MyItemClickListener clickListener;
     private List<RegistItemBean> mList;
@@ -35,14 +35,14 @@ public class RegistAdapter extends RecyclerView.Adapter<RegistAdapter.ViewHods> 
 
     @NonNull
     @Override
-    public ViewHods onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ViewHolders onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.regist_item_layout, parent, false);
-        ViewHods hods = new ViewHods(view);
-        return hods;
+        ViewHolders holders = new ViewHolders(view);
+        return holders;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHods holder, final int position) {
+    public void onBindViewHolder(@NonNull ViewHolders holder, final int position) {
         // The position is captured at bind time. A row only reports a new index after it is bound
         // again.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -61,10 +61,10 @@ public class RegistAdapter extends RecyclerView.Adapter<RegistAdapter.ViewHods> 
         return mList.size();
     }
 
-    class ViewHods extends RecyclerView.ViewHolder {
+    class ViewHolders extends RecyclerView.ViewHolder {
         private TextView textView;
 
-        public ViewHods(@NonNull View itemView) {
+        public ViewHolders(@NonNull View itemView) {
             super(itemView);
             textView = itemView.findViewById(R.id.tv_name);
         }

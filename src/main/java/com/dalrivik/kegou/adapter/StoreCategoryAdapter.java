@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dalrivik.kegou.R;
 import com.dalrivik.kegou.bean.HotStoresBean;
-import com.dalrivik.kegou.bean.SearchStorchNearBean;
+import com.dalrivik.kegou.bean.SearchStoreNearBean;
 import com.dalrivik.kegou.listener.MyItemClickListener;
 import com.dalrivik.kegou.view.MyImageView;
 
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class StoreCategoryAdapter extends RecyclerView.Adapter<StoreCategoryAdapter.ViewHolders> {
     private Context context;
-    private List<SearchStorchNearBean> mList;
+    private List<SearchStoreNearBean> mList;
     private MyItemClickListener clickListener;
 
     /**
@@ -39,7 +39,7 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter<StoreCategoryAdap
         this.clickListener = listener;
     }
 
-    public StoreCategoryAdapter(List<SearchStorchNearBean> mList, Context context) {
+    public StoreCategoryAdapter(List<SearchStoreNearBean> mList, Context context) {
         this.mList = mList;
         this.context = context;
     }
@@ -60,7 +60,7 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter<StoreCategoryAdap
                 clickListener.onItemClick(v, position);
             }
         });
-        SearchStorchNearBean bean = mList.get(position);
+        SearchStoreNearBean bean = mList.get(position);
         holders.tv_title.setText(bean.getName());
         holders.tv_distance.setText("距离" + bean.getDistanceText());
         holders.tv_sale_count.setText("月售" + bean.getMonthlySales());

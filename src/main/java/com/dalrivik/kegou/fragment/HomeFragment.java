@@ -31,7 +31,7 @@ import com.dalrivik.kegou.bean.AllBaseBean;
 import com.dalrivik.kegou.bean.AllFenleiBean;
 import com.dalrivik.kegou.bean.GooddetailsUrlBean;
 import com.dalrivik.kegou.bean.HotCategoryBean;
-import com.dalrivik.kegou.bean.SearchStorchNearBean;
+import com.dalrivik.kegou.bean.SearchStoreNearBean;
 import com.dalrivik.kegou.http.CallBackListener;
 import com.dalrivik.kegou.http.CommonJSONCallBack;
 import com.dalrivik.kegou.http.CommonOkHttpClient;
@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment {
     private SmoothRefreshLayout refreshLayout;
     private RecyclerView rvright;
     private GoodsAdapter goodsAdapter;
-    private List<SearchStorchNearBean> listright;
+    private List<SearchStoreNearBean> listright;
     private List<HotCategoryBean> hotList = new ArrayList<>();
     private Handler handler;
     private String distance = "0";
@@ -110,7 +110,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // Position 0 is the header, so store rows start at 1.
-                SearchStorchNearBean bean = listright.get(position - 1);
+                SearchStoreNearBean bean = listright.get(position - 1);
                 Intent intent = new Intent(getContext(), StoreDetailsActivity.class);
                 intent.putExtra("id", bean.getId() + "");
                 intent.putExtra("type", bean.getRegister());
@@ -167,7 +167,7 @@ public class HomeFragment extends BaseFragment {
                         if (msg.arg1 == 1) {
                             listright.clear();
                         }
-                        listright.addAll((List<SearchStorchNearBean>) msg.obj);
+                        listright.addAll((List<SearchStoreNearBean>) msg.obj);
                         goodsAdapter.notifyDataSetChanged();
                         break;
                     case 4:
@@ -325,7 +325,7 @@ public class HomeFragment extends BaseFragment {
                         handler.sendEmptyMessageDelayed(1, 100);
                         if (response.code() == 200) {
                             try {
-                                AllBaseBean<List<SearchStorchNearBean>> bean = JSON.parseObject(response.body().string(), new TypeReference<AllBaseBean<List<SearchStorchNearBean>>>() {
+                                AllBaseBean<List<SearchStoreNearBean>> bean = JSON.parseObject(response.body().string(), new TypeReference<AllBaseBean<List<SearchStoreNearBean>>>() {
                                 });
                                 if ("200".equals(bean.getCode())) {
                                     handler.sendMessage(handler.obtainMessage(3, refresh ? 1 : 0, 0, bean.getData()));

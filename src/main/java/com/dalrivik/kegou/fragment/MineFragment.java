@@ -32,7 +32,7 @@ import com.dalrivik.kegou.http.CommonOkHttpClient;
 import com.dalrivik.kegou.http.CommonOkhttpRequest;
 import com.dalrivik.kegou.http.RequestParams;
 import com.dalrivik.kegou.utils.QuitUtils;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 import com.dalrivik.kegou.view.ItemCenterView;
 
 import java.io.IOException;
@@ -285,7 +285,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void getUser() {
 
         // An empty token is sent if none is stored.
-        String token = (String) SharedPreferencesUtis.getParam(getContext(), "token","");
+        String token = (String) SharedPreferencesUtils.getParam(getContext(), "token","");
 
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
 

@@ -31,9 +31,9 @@ import com.dalrivik.kegou.http.CommonJSONCallBack;
 import com.dalrivik.kegou.http.CommonOkHttpClient;
 import com.dalrivik.kegou.http.CommonOkhttpRequest;
 import com.dalrivik.kegou.http.RequestParams;
-import com.dalrivik.kegou.listener.OrderStausAdapterListener;
+import com.dalrivik.kegou.listener.OrderStatusAdapterListener;
 import com.dalrivik.kegou.utils.QuitUtils;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -176,7 +176,7 @@ public class OrderStatusFragment extends BaseFragment {
             list.clear();
             adapter.notifyDataSetChanged();
         }
-        String user_id = (String) SharedPreferencesUtis.getParam(getContext(), "userid", "");
+        String user_id = (String) SharedPreferencesUtils.getParam(getContext(), "userid", "");
         // The "0" tab sends the user to login when no user id is stored. The other tabs load only
         // when App.islogin is "havelogin".
         if (status.equals("0")) {
@@ -229,7 +229,7 @@ public class OrderStatusFragment extends BaseFragment {
                 }
             }
         });
-        adapter.setOnitemClickLintener(new OrderStausAdapterListener() {
+        adapter.setOnitemClickLintener(new OrderStatusAdapterListener() {
             @Override
             public void onItemClick(View view, int position) {
                 OrderDetailsActivity.startOrderDetailsActivity(getContext(), list.get(position).getId() + "");
@@ -366,7 +366,7 @@ public class OrderStatusFragment extends BaseFragment {
      */
     private void getData(String time) {
         refreshLayout.refreshComplete();
-        String userid = (String) SharedPreferencesUtis.getParam(getContext(), "userid", "");
+        String userid = (String) SharedPreferencesUtils.getParam(getContext(), "userid", "");
         if (status.equals("0")) {
             paystatus = "all";
         } else if (status.equals("1")) {
@@ -437,7 +437,7 @@ public class OrderStatusFragment extends BaseFragment {
      * a login expiry is detected by HTTP status 401.
      */
     private void getRefund() {
-        String userid = (String) SharedPreferencesUtis.getParam(getContext(), "userid", "");
+        String userid = (String) SharedPreferencesUtils.getParam(getContext(), "userid", "");
         Map<String, String> params = new ConcurrentHashMap<>();
         RequestParams requestParams = new RequestParams(params);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/order/buyer/refund/" + userid + "/" + time, requestParams), new CommonJSONCallBack(new CallBackListener() {

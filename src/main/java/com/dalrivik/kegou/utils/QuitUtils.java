@@ -16,7 +16,7 @@ public class QuitUtils {
 
     public static void quitLogin(Context context) {
         final Context ctx = context != null ? context.getApplicationContext() : App.context;
-        SharedPreferencesUtis.prefs(ctx).edit()
+        SharedPreferencesUtils.prefs(ctx).edit()
                 .remove("token").remove("userid").remove("login").remove("phone").apply();
         App.token = "";
         App.islogin = "";

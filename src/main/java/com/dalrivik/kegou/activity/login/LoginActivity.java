@@ -38,7 +38,7 @@ import com.dalrivik.kegou.http.CommonOkhttpRequest;
 import com.dalrivik.kegou.http.RequestParams;
 import com.dalrivik.kegou.utils.MyToast;
 import com.dalrivik.kegou.utils.QuitUtils;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -405,10 +405,10 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                             // before MainActivity starts, so it finds the user logged in.
                             App.token = token;
                             App.islogin = "havelogin";
-                            SharedPreferencesUtis.setParam(LoginActivity.this, "token", token);
-                            SharedPreferencesUtis.setParam(LoginActivity.this, "phone", loginBean.getMobile());
-                            SharedPreferencesUtis.setParam(LoginActivity.this, "userid", "" + loginBean.getId());
-                            SharedPreferencesUtis.setParam(LoginActivity.this, "login", "havelogin");
+                            SharedPreferencesUtils.setParam(LoginActivity.this, "token", token);
+                            SharedPreferencesUtils.setParam(LoginActivity.this, "phone", loginBean.getMobile());
+                            SharedPreferencesUtils.setParam(LoginActivity.this, "userid", "" + loginBean.getId());
+                            SharedPreferencesUtils.setParam(LoginActivity.this, "login", "havelogin");
 
                             startActivity(new Intent(LoginActivity.this, MainActivity.class));
                             finish();
@@ -558,10 +558,10 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                         String token = loginBean.getToken();
                         App.token = token;
                         App.islogin = "havelogin";
-                        SharedPreferencesUtis.setParam(LoginActivity.this, "token", token);
-                        SharedPreferencesUtis.setParam(LoginActivity.this, "phone", loginBean.getMobile());
-                        SharedPreferencesUtis.setParam(LoginActivity.this, "userid", "" + loginBean.getId());
-                        SharedPreferencesUtis.setParam(LoginActivity.this, "login", "havelogin");
+                        SharedPreferencesUtils.setParam(LoginActivity.this, "token", token);
+                        SharedPreferencesUtils.setParam(LoginActivity.this, "phone", loginBean.getMobile());
+                        SharedPreferencesUtils.setParam(LoginActivity.this, "userid", "" + loginBean.getId());
+                        SharedPreferencesUtils.setParam(LoginActivity.this, "login", "havelogin");
                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                         finish();
                     } else if (allBaseBean.getCode().equals("302")) {

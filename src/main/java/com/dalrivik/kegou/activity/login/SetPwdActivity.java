@@ -25,7 +25,7 @@ import com.dalrivik.kegou.http.CommonOkhttpRequest;
 import com.dalrivik.kegou.http.RequestParams;
 import com.dalrivik.kegou.utils.MyToast;
 import com.dalrivik.kegou.utils.QuitUtils;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -147,9 +147,9 @@ public class SetPwdActivity extends BaseActivity {
     static void saveLogin(Context context, NewLoginBean loginBean) {
         App.token = loginBean.getToken();
         App.islogin = "havelogin";
-        SharedPreferencesUtis.setParam(context, "token", loginBean.getToken());
-        SharedPreferencesUtis.setParam(context, "phone", loginBean.getMobile());
-        SharedPreferencesUtis.setParam(context, "userid", "" + loginBean.getId());
-        SharedPreferencesUtis.setParam(context, "login", "havelogin");
+        SharedPreferencesUtils.setParam(context, "token", loginBean.getToken());
+        SharedPreferencesUtils.setParam(context, "phone", loginBean.getMobile());
+        SharedPreferencesUtils.setParam(context, "userid", "" + loginBean.getId());
+        SharedPreferencesUtils.setParam(context, "login", "havelogin");
     }
 }

@@ -3,7 +3,7 @@ package com.dalrivik.kegou.listener;
 import android.view.View;
 
 /** An order row and its actions: pay, cancel, refund (quit), confirm receipt (sure). */
-public interface OrderStausAdapterListener {
+public interface OrderStatusAdapterListener {
     void onItemClick(View view, int position);
 
     void pay(int position);

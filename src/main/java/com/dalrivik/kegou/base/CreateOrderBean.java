@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Request body of an order creation; total is the amount.
  */
-public class CreatOrderBean {
+public class CreateOrderBean {
     private long userId;
     private String linkman;
     private String storeLogo;
@@ -22,7 +22,7 @@ public class CreatOrderBean {
     private String address;
     private List<CreateOrderItemBean> details;
 
-    public CreatOrderBean() {
+    public CreateOrderBean() {
     }
 
     public long getUserId() {

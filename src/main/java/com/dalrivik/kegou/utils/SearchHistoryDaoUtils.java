@@ -4,30 +4,30 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.content.Context;
 
-import com.dalrivik.kegou.bean.Meizi;
+import com.dalrivik.kegou.bean.SearchHistory;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The search history: one Meizi row per searched text.
+ * The search history: one SearchHistory row per searched text.
  */
-public class MeiziDaoUtils {
+public class SearchHistoryDaoUtils {
 
     private final DaoManager manager;
 
-    public MeiziDaoUtils(Context context) {
+    public SearchHistoryDaoUtils(Context context) {
         manager = DaoManager.getInstance();
         manager.init(context);
     }
 
     /** Every entry, oldest first. */
-    public List<Meizi> queryAllMeizi() {
-        List<Meizi> list = new ArrayList<>();
+    public List<SearchHistory> queryAllSearchHistory() {
+        List<SearchHistory> list = new ArrayList<>();
         Cursor c = manager.getDatabase().rawQuery("SELECT id, source FROM meizi ORDER BY id", null);
         try {
             while (c.moveToNext()) {
-                list.add(new Meizi(c.getLong(0), c.getString(1)));
+                list.add(new SearchHistory(c.getLong(0), c.getString(1)));
             }
         } finally {
             c.close();
@@ -46,9 +46,9 @@ public class MeiziDaoUtils {
     }
 
     /** Adds the entry; the id is always assigned by the database. */
-    public boolean insertMeizi(Meizi meizi) {
+    public boolean insertSearchHistory(SearchHistory searchHistory) {
         ContentValues values = new ContentValues();
-        values.put("source", meizi.getSource());
+        values.put("source", searchHistory.getSource());
         return manager.getDatabase().insert("meizi", null, values) != -1;
     }
 

@@ -3,11 +3,11 @@ package com.dalrivik.kegou.bean;
 /**
  * Server answer whose data is the discount text of an order sum.
  */
-public class MyCardBena {
+public class MyCardBean {
     private String code;
     private String data;
 
-    public MyCardBena() {
+    public MyCardBean() {
     }
 
     public String getCode() {

@@ -27,9 +27,9 @@ import com.dalrivik.kegou.http.CommonJSONCallBack;
 import com.dalrivik.kegou.http.CommonOkHttpClient;
 import com.dalrivik.kegou.http.CommonOkhttpRequest;
 import com.dalrivik.kegou.http.RequestParams;
-import com.dalrivik.kegou.listener.OrderStausAdapterListener;
+import com.dalrivik.kegou.listener.OrderStatusAdapterListener;
 import com.dalrivik.kegou.utils.QuitUtils;
-import com.dalrivik.kegou.utils.SharedPreferencesUtis;
+import com.dalrivik.kegou.utils.SharedPreferencesUtils;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -52,7 +52,7 @@ import okhttp3.Response;
  * Pages are appended to list, so every fresh load clears it first. View updates go through handler
  * or mHandler, never directly from the network callbacks.
  */
-public class MesseageItemFragment extends BaseFragment {
+public class MessageItemFragment extends BaseFragment {
 
     private SmoothRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -74,14 +74,14 @@ public class MesseageItemFragment extends BaseFragment {
     String payInfo;
 
     /** For the system, which rebuilds the fragment with its saved arguments. */
-    public MesseageItemFragment() {
+    public MessageItemFragment() {
     }
 
     /**
      * getData only knows "0" to "4", and "3" switches to the refund endpoint. Any other value
      * leaves paystatus as it was, which is null on first use. The status is kept in the arguments.
      */
-    public MesseageItemFragment(String status) {
+    public MessageItemFragment(String status) {
 
         this.status=status;
         Bundle args = new Bundle();
@@ -170,7 +170,7 @@ public class MesseageItemFragment extends BaseFragment {
             }
         });
 
-        adapter.setOnitemClickLintener(new OrderStausAdapterListener() {
+        adapter.setOnitemClickLintener(new OrderStatusAdapterListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -303,7 +303,7 @@ public class MesseageItemFragment extends BaseFragment {
     private void getData(String time) {
 
         // With no stored user id, the id path segment is empty.
-        String id = (String) SharedPreferencesUtis.getParam(getContext(),"userid","");
+        String id = (String) SharedPreferencesUtils.getParam(getContext(),"userid","");
 
         if (status.equals("0")) {
             paystatus = "all";
@@ -371,7 +371,7 @@ public class MesseageItemFragment extends BaseFragment {
      * before the call.
      */
     private void getRefund() {
-        String id = (String) SharedPreferencesUtis.getParam(getContext(),"userid","");
+        String id = (String) SharedPreferencesUtils.getParam(getContext(),"userid","");
 
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         RequestParams requestParams = new RequestParams(params);

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Hosts four tabs, each an OrderStatusFragment, with labels taken from listtitle.
  */
-public class MesseseFragment extends BaseFragment {
+public class MessageFragment extends BaseFragment {
 
     private TabLayout tableLayout ;
     private ViewPager viewPager;

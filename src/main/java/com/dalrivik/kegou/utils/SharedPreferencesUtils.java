@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * The app's saved key/value settings (login token, user id, ...), kept in one preferences file.
  */
-public class SharedPreferencesUtis {
+public class SharedPreferencesUtils {
 
     static final String FILE_NAME = "kegou";
 

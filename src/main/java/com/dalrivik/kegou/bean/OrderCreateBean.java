@@ -3,10 +3,10 @@ package com.dalrivik.kegou.bean;
 /**
  * Server answer to an order creation; data is the new order id.
  */
-public class OrderCreatBean {
+public class OrderCreateBean {
     private long data;
 
-    public OrderCreatBean() {
+    public OrderCreateBean() {
     }
 
     public long getData() {

@@ -3,14 +3,14 @@ package com.dalrivik.kegou.bean;
 /**
  * A search-history row stored on the device.
  */
-public class Meizi {
+public class SearchHistory {
     private Long id;
     private String source;
 
-    public Meizi() {
+    public SearchHistory() {
     }
 
-    public Meizi(Long id, String source) {
+    public SearchHistory(Long id, String source) {
         this.id = id;
         this.source = source;
     }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A store row with its hot goods; distance is the paging cursor.
  */
-public class SearchStorchNearBean {
+public class SearchStoreNearBean {
     private long id;
     private String name;
     private String distanceText;
@@ -16,7 +16,7 @@ public class SearchStorchNearBean {
     private String distance;
     private String register;
 
-    public SearchStorchNearBean() {
+    public SearchStoreNearBean() {
     }
 
     public long getId() {
