@@ -93,14 +93,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     String apklink;
     private File file1;
     /**
-     * Values used as Message.what for the handler. Note that checkVision builds its update message
-     * with a literal 1, which matches NEED_UPDATA.
+     * Values used as Message.what for the handler.
      */
-    public static final int NEED_UPDATA = 1;// 有更新
-    public static final int NOT_NEED_UPDATA = 2;// 没有更新
-    public static final int UODATA_DOWNLOPAD = 3;// 下载
+    public static final int NEED_UPDATE = 1;// 有更新
+    public static final int NOT_NEED_UPDATE = 2;// 没有更新
+    public static final int UPDATE_DOWNLOAD = 3;// 下载
     public static final int INSTALL_APK = 4;// 安装
-    public static final int MUST_UPDATA = 5;// 必须大版本更新
+    public static final int MUST_UPDATE = 5;// 必须大版本更新
     public static final int DOWN_FAIL = 6;// 下载失败
     public static final int NEW_USER_CHECK = 7;// 首次进入弹窗
 
@@ -126,7 +125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         homeradio.setOnClickListener(this);
         mineRadiobtn.setOnClickListener(this);
         shopping.setOnClickListener(this);
-        checkVision();
+        checkVersion();
 
     }
 
@@ -177,11 +176,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The home fragment is added before the tab listener is set up, so that mContent is
         // non-null by the time switchContent first calls hide(mContent).
         addFirstFragment();
-        setDrawableWidthAndHeigth();
+        setDrawableWidthAndHeight();
         initTabBarState();
     }
 
-    public void setDrawableWidthAndHeigth() {
+    public void setDrawableWidthAndHeight() {
         //设置底标
         mListImageId = new ArrayList<Integer>();
         mListImageId.add(R.drawable.tabbar_selector_home);
@@ -197,14 +196,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 tabRadioButton.setChecked(false);
             }
             int width = getResources().getDimensionPixelOffset(R.dimen.x35);
-            int heigth = getResources().getDimensionPixelOffset(R.dimen.x35);
+            int height = getResources().getDimensionPixelOffset(R.dimen.x35);
             if (i == (mListImageId.size() - 1)) {
                 width = getResources().getDimensionPixelOffset(R.dimen.x35);
-                heigth = getResources().getDimensionPixelOffset(R.dimen.x35);
+                height = getResources().getDimensionPixelOffset(R.dimen.x35);
 
             }
             Drawable drawable = getResources().getDrawable(mListImageId.get(i));
-            drawable.setBounds(0, 0, width, heigth);
+            drawable.setBounds(0, 0, width, height);
             tabRadioButton.setCompoundDrawables(null, drawable, null, null);
         }
     }
@@ -329,7 +328,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
     }
-    private void checkVision() {
+    private void checkVersion() {
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
 
         RequestParams param = new RequestParams(params);
@@ -357,7 +356,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 });
                                 VersionBean data = bean.getData();
                                 Message m=new Message();
-                                m.what=1;
+                                m.what=NEED_UPDATE;
                                 if(bean.getCode().equals("200")){
                                     // Versions are compared part by part, e.g. local "1.9" and
                                     // server "1.10" or "1.9.1" show the optional dialog.
@@ -380,15 +379,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 e.printStackTrace();
                             }
                         }else{
-                            // The handler has no case for NOT_NEED_UPDATA, so an HTTP error or a
+                            // The handler has no case for NOT_NEED_UPDATE, so an HTTP error or a
                             // network failure shows nothing.
-                            handler.sendEmptyMessage(NOT_NEED_UPDATA);
+                            handler.sendEmptyMessage(NOT_NEED_UPDATE);
                         }
                     }
 
                     @Override
                     public void onFailure(Exception e) {
-                        handler.sendEmptyMessage(NOT_NEED_UPDATA);
+                        handler.sendEmptyMessage(NOT_NEED_UPDATE);
 
                     }
                 }));
@@ -415,7 +414,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 FileOutputStream fos=null;
                 try {
                     OkHttpClient okHttpClient=new OkHttpClient.Builder().build();
-                    // apklink is only set by checkVision, so this runs only after an update
+                    // apklink is only set by checkVersion, so this runs only after an update
                     // response has been received.
                     Request request=new Request.Builder().url(apklink).get().build();
                     Call call=okHttpClient.newCall(request);
@@ -474,7 +473,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case NEED_UPDATA:
+                case NEED_UPDATE:
                     // obj "1" comes from a normal newer version; anything else comes from the
                     // forced "301" path.
                     if(msg.obj.equals("1")){
@@ -486,16 +485,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     break;
-                case UODATA_DOWNLOPAD:
+                case UPDATE_DOWNLOAD:
                     // The download starts only after storage permission is granted; the request
-                    // code 200 matches checkPermissionSusess.
+                    // code 200 matches checkPermissionSuccess.
                     PermissionGen.with(MainActivity.this).addRequestCode(200).permissions(permiss).request();
                     break;
                 case INSTALL_APK:
 
                     installApk();
                     break;
-                case MUST_UPDATA:
+                case MUST_UPDATE:
                     MyToast.makeText("此版本有重大更新，请点击确定");
                     break;
                 case DOWN_FAIL:
@@ -612,7 +611,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        handler.sendEmptyMessage(UODATA_DOWNLOPAD);
+                        handler.sendEmptyMessage(UPDATE_DOWNLOAD);
                         mDialog.dismiss();
                     }
                 });
@@ -625,7 +624,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if(!istrue){
                             dialog.dismiss();
                         }else{
-                            handler.sendEmptyMessage(MUST_UPDATA);
+                            handler.sendEmptyMessage(MUST_UPDATE);
                         }
 
 
@@ -641,7 +640,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Called by PermissionGen when request code 200 is granted.
      */
     @PermissionSuccess(requestCode = 200)
-    private void checkPermissionSusess() {
+    private void checkPermissionSuccess() {
 
         download();
     }

@@ -153,7 +153,7 @@ public class AddAddressActivity extends BaseActivity {
         sexbog.setOnClickListener(this);
         rl_address.setOnClickListener(this);
         sexgirl.setOnClickListener(this);
-        titleView.setOnitemClickLintener(new TitleClickListener() {
+        titleView.setOnItemClickListener(new TitleClickListener() {
             @Override
             public void onRightClick() {
                 check();

@@ -99,7 +99,7 @@ public class AddressActivity extends BaseActivity {
     @Override
     public void bindListener() {
         tv_add.setOnClickListener(this);
-        addressAdapter.setOnitemClickLintener(new MyItemClickListener() {
+        addressAdapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // from must be non-null here. For any value other than "1", a tap does nothing.

@@ -82,7 +82,7 @@ public class AllCategoryActivity extends BaseActivity {
 
     @Override
     public void bindListener() {
-        chanpinAdapter.setOnitemClickLintener(new MyItemClickListener() {
+        chanpinAdapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
                 //点击左边一级分类,右边显示其二级分类
@@ -96,7 +96,7 @@ public class AllCategoryActivity extends BaseActivity {
 
             }
         });
-        rightAdapter.setOnitemClickLintener(new MyItemClickListener() {
+        rightAdapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
 

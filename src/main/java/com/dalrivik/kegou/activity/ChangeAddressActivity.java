@@ -109,7 +109,7 @@ public class ChangeAddressActivity extends BaseActivity {
         sexbog.setOnClickListener(this);
         right_arrow.setOnClickListener(this);
         sexgirl.setOnClickListener(this);
-        titleView.setOnitemClickLintener(new TitleClickListener() {
+        titleView.setOnItemClickListener(new TitleClickListener() {
             @Override
             public void onRightClick() {
                 check();
@@ -213,19 +213,19 @@ public class ChangeAddressActivity extends BaseActivity {
         selector = new Selector(this, 3);
         selector.setDataProvider(new DataProvider() {
             @Override
-            public void provideData(int currentDeep, long previousId, DataReceiver reveiver) {
+            public void provideData(int currentDeep, long previousId, DataReceiver receiver) {
                 Log.i(TAG, "provideData: currentDeep >>> " + currentDeep + " preId >>> " + previousId);
                 if (currentDeep == 0) {
-                    reveiver.send(list1);
+                    receiver.send(list1);
                 } else if (currentDeep == 1) {
-                    receiver2 = reveiver;
+                    receiver2 = receiver;
                     getCity();
                 } else if (currentDeep == 2) {
-                    receiver3 = reveiver;
+                    receiver3 = receiver;
                     getArea();
 
                 } else if (currentDeep == 3) {
-                    receiver4 = reveiver;
+                    receiver4 = receiver;
 
                     getStreet();
                 }

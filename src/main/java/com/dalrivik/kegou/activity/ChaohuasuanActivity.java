@@ -55,20 +55,20 @@ public class ChaohuasuanActivity extends BaseActivity {
     private List<SearchStoreNearBean> listright;
     private Handler handler;
     private RelativeLayout home_search_layout;
-    private String ditance = "0";
+    private String distance = "0";
     private String longitude;
     private String latitude;
     private TitleView titleView;
     //热门分类
-    public static final int HOT_CATEGORY_SUCESS = 1;
-    public static final int HOT_CATEGORY_FAILE = 2;
+    public static final int HOT_CATEGORY_SUCCESS = 1;
+    public static final int HOT_CATEGORY_FAIL = 2;
     //商铺分类中分类下的商铺列表
-    public static final int HOT_CATEGORY_LIST_SUCESS = 3;
-    public static final int HOT_CATEGORY_LIST_FAILE = 4;
-    public static final int HOT_CATEGORY_SEARCH_SUCESS = 5;
-    public static final int HOT_CATEGORY_SEARCH_FAILE = 6;
+    public static final int HOT_CATEGORY_LIST_SUCCESS = 3;
+    public static final int HOT_CATEGORY_LIST_FAIL = 4;
+    public static final int HOT_CATEGORY_SEARCH_SUCCESS = 5;
+    public static final int HOT_CATEGORY_SEARCH_FAIL = 6;
     //用来更新轮播图
-    public static final int CATEGORY_SUCESS = 7;
+    public static final int CATEGORY_SUCCESS = 7;
     private RelativeLayout search_rllayout;
 
     @Override
@@ -105,18 +105,18 @@ public class ChaohuasuanActivity extends BaseActivity {
                 if (isRefresh) {
                     // Resetting the cursor to "0" is what makes getList clear listright before
                     // adding the new page.
-                    ditance = "0";
+                    distance = "0";
                     getList();
                 } else {
                     // Load-more sends the distance of the last loaded store as the cursor, so the
                     // next page continues after it. An empty list falls back to "0", which makes
                     // the response replace the list rather than append.
-                    ditance = listright.isEmpty() ? "0" : listright.get(listright.size() - 1).getDistance() + "";
+                    distance = listright.isEmpty() ? "0" : listright.get(listright.size() - 1).getDistance() + "";
                     getList();
                 }
             }
         });
-        goodsAdapter.setOnitemClickLintener(new HomeNewItemClickListener() {
+        goodsAdapter.setOnItemClickListener(new HomeNewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(ChaohuasuanActivity.this, StoreDetailsActivity.class);
@@ -192,7 +192,7 @@ public class ChaohuasuanActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case HOT_CATEGORY_FAILE://获取热门分类失败
+                    case HOT_CATEGORY_FAIL://获取热门分类失败
                         if (msg.obj != null) {
                             Toast.makeText(ChaohuasuanActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         } else {
@@ -200,12 +200,12 @@ public class ChaohuasuanActivity extends BaseActivity {
                         }
                         break;
                     // Ends the header/footer animation for both refresh and load-more.
-                    case HOT_CATEGORY_SUCESS:
+                    case HOT_CATEGORY_SUCCESS:
                         //结束刷新
                         refreshLayout.refreshComplete();
                         break;
 
-                    case HOT_CATEGORY_LIST_FAILE:
+                    case HOT_CATEGORY_LIST_FAIL:
                         if (msg.obj != null) {
                             Toast.makeText(ChaohuasuanActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         } else {
@@ -213,12 +213,12 @@ public class ChaohuasuanActivity extends BaseActivity {
                         }
                         break;
 
-                    case HOT_CATEGORY_LIST_SUCESS:
+                    case HOT_CATEGORY_LIST_SUCCESS:
                         //获取商铺分类中分类下的商铺列表成功;
                         goodsAdapter.notifyDataSetChanged();
                         break;
 
-                    case CATEGORY_SUCESS:
+                    case CATEGORY_SUCCESS:
                         //更新轮播图
                         goodsAdapter.notifyDataSetChanged();
                         break;
@@ -260,7 +260,7 @@ public class ChaohuasuanActivity extends BaseActivity {
                                 if (feedbackBean.getCode().equals("200")) {
                                     //用来更新轮播图
                                     goodsAdapter.setAdList(result);
-                                    handler.sendEmptyMessage(CATEGORY_SUCESS);
+                                    handler.sendEmptyMessage(CATEGORY_SUCCESS);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -288,14 +288,14 @@ public class ChaohuasuanActivity extends BaseActivity {
         ConcurrentHashMap<String, String> stringStringConcurrentHashMap = new ConcurrentHashMap<>();
         RequestParams params = new RequestParams(stringStringConcurrentHashMap);
 
-        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/basic/v2/store/getStoreByCategory/businessCategoryId:/" + "latitude:" + latitude + "/longitude:" + longitude+ "/distance:" + ditance, params),
+        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/basic/v2/store/getStoreByCategory/businessCategoryId:/" + "latitude:" + latitude + "/longitude:" + longitude+ "/distance:" + distance, params),
                 new CommonJSONCallBack(new CallBackListener() {
                     @Override
                     public void onSuccess(Response response) {
                         Log.i("datas", response.toString());
                         // Queued before any checks, so refreshing stops 100 ms later for any
                         // response that arrives, including non-200 codes and parse errors.
-                        handler.sendEmptyMessageDelayed(HOT_CATEGORY_SUCESS, 100);
+                        handler.sendEmptyMessageDelayed(HOT_CATEGORY_SUCCESS, 100);
                         if (response.code() == 200) {
                             String s = "";
                             try {
@@ -309,33 +309,33 @@ public class ChaohuasuanActivity extends BaseActivity {
                                 List<SearchStoreNearBean> result2 = messageData2.getData();
                                 // A "0" cursor means a first page or pull-to-refresh: earlier
                                 // results are dropped. Any other cursor appends the page.
-                                if (listright != null && ditance.equals("0")) {
+                                if (listright != null && distance.equals("0")) {
                                     listright.clear();
                                 }
                                 if (result2 != null) {
                                     listright.addAll(result2);
                                 }
 
-                                handler.sendEmptyMessage(HOT_CATEGORY_LIST_SUCESS);  //更新列表
+                                handler.sendEmptyMessage(HOT_CATEGORY_LIST_SUCCESS);  //更新列表
                                 // The error message is shown after the list update has already
                                 // been posted.
                                 if (!messageData2.getCode().equals("200")) {
                                     Message message = new Message();
-                                    message.what = HOT_CATEGORY_LIST_FAILE;
+                                    message.what = HOT_CATEGORY_LIST_FAIL;
                                     message.obj = messageData2.getMessage();
                                     handler.sendMessage(message);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                handler.sendEmptyMessage(HOT_CATEGORY_LIST_FAILE);
+                                handler.sendEmptyMessage(HOT_CATEGORY_LIST_FAIL);
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Exception e) {
-                        handler.sendEmptyMessage(HOT_CATEGORY_SUCESS);
-                        handler.sendEmptyMessage(HOT_CATEGORY_LIST_FAILE);
+                        handler.sendEmptyMessage(HOT_CATEGORY_SUCCESS);
+                        handler.sendEmptyMessage(HOT_CATEGORY_LIST_FAIL);
                     }
                 }));
     }

@@ -81,7 +81,7 @@ public class EditNameActivity extends BaseActivity {
     public void widgetClicker(View v) {
         switch (v.getId()) {
             case R.id.tv_sure://更新名称
-                updataName();
+                updateName();
                 break;
                default:
                 break;
@@ -99,7 +99,7 @@ public class EditNameActivity extends BaseActivity {
     /**
      * Posts the new name for the stored user id (empty if none is saved) as a buyer account.
      */
-    private void updataName() {
+    private void updateName() {
         String userid = (String) SharedPreferencesUtils.getParam(EditNameActivity.this, "userid", "");
 
         Map<String, String> params = new ConcurrentHashMap<>();

@@ -54,7 +54,7 @@ public class EditRefundActivity extends BaseActivity {
     @Override
     public void bindListener() {
         // The title's right-hand "保存" action is the only trigger for the refund request.
-        titleView.setOnitemClickLintener(new TitleClickListener() {
+        titleView.setOnItemClickListener(new TitleClickListener() {
             @Override
             public void onRightClick() {
                 refundPay(id);

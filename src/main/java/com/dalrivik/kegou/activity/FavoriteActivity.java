@@ -72,7 +72,7 @@ public class FavoriteActivity extends BaseActivity {
     }
     @Override
     public void bindListener() {
-        adapter.setOnitemClickLintener(new FavoriteClickListener() {
+        adapter.setOnItemClickListener(new FavoriteClickListener() {
             @Override
             public void onItemClick(View view, int count) {
 
@@ -82,11 +82,11 @@ public class FavoriteActivity extends BaseActivity {
             public void delete(int count){
                 // count indexes mList. The goods id is sent as a string, e.g. 1024 becomes "1024".
                 long id=mList.get(count).getGoodsId();
-                cancleshoucang(id+"",count);
+                cancelshoucang(id+"",count);
             }
         });
     }
-    private void cancleshoucang(String id,int position){
+    private void cancelshoucang(String id,int position){
         // The row is kept by itself, not by its index: the list may change before the answer.
         final FavoriteItemBean item=mList.get(position);
         // Falls back to an empty string when no user id was stored.

@@ -416,16 +416,16 @@ public class GoodDetailsActivity extends BaseActivity {
                         // An existing entry of this goods with the same spec title is incremented.
                         // Otherwise a new entry is appended that copies the goods' title, image,
                         // id and store id.
-                        boolean isStroe = false;
+                        boolean isStore = false;
                         if (list.size() > 0){
-                            isStroe = true;
+                            isStore = true;
                             for (StoreGoodsListBean bean1:list) {
                                 if (bean1.getSelTitle().equals(selTitle) && bean1.getId() == bean.getId()){
                                     bean1.setSelcount(bean1.getSelcount()+1);
-                                    isStroe = false;
+                                    isStore = false;
                                 }
                             }
-                            if (isStroe){
+                            if (isStore){
                                 StoreGoodsListBean bean1 = new StoreGoodsListBean();
                                 bean1.setSelTitle(selTitle);
                                 bean1.setPrice(price);
@@ -450,12 +450,12 @@ public class GoodDetailsActivity extends BaseActivity {
                         }
                         // Total is the sum of price × count. Entries "12.50"×2 and "3"×1 give
                         // "28.00".
-                        double totlepirice = 0;
+                        double totalPrice = 0;
                         for (int i = 0; i < list.size(); i++) {
                             StoreGoodsListBean bean1 = list.get(i);
-                            totlepirice = totlepirice+Double.parseDouble(bean1.getPrice())*bean1.getSelcount();
+                            totalPrice = totalPrice+Double.parseDouble(bean1.getPrice())*bean1.getSelcount();
                         }
-                        tv_total.setText(String.format("%.2f",totlepirice));
+                        tv_total.setText(String.format("%.2f",totalPrice));
                     }
 
                     @Override
@@ -464,7 +464,7 @@ public class GoodDetailsActivity extends BaseActivity {
                                 // becomes empty and only matches this goods' entries stored with
                                 // an empty title.
                                 String title = "";
-                                for (GoodsSpecificationsBean bean1:list3) {//获取Titile
+                                for (GoodsSpecificationsBean bean1:list3) {//获取Title
                                     if (bean1.getSpecificationTitle().equals(selTitle)){
                                         title = bean1.getSpecificationTitle();
 
@@ -486,12 +486,12 @@ public class GoodDetailsActivity extends BaseActivity {
                                         }
                                     }
                                 }
-                        double totlepirice = 0;
+                        double totalPrice = 0;
                         for (int i = 0; i < list.size(); i++) {
                             StoreGoodsListBean bean1 = list.get(i);
-                            totlepirice = totlepirice+Double.parseDouble(bean1.getPrice())*bean1.getSelcount();
+                            totalPrice = totalPrice+Double.parseDouble(bean1.getPrice())*bean1.getSelcount();
                         }
-                        tv_total.setText(String.format("%.2f",totlepirice));
+                        tv_total.setText(String.format("%.2f",totalPrice));
                     }
 
                     @Override
@@ -613,7 +613,7 @@ public class GoodDetailsActivity extends BaseActivity {
         if (list.size() == 0){
             return;
         }
-        double totlepirice = 0;
+        double totalPrice = 0;
         for (int i = 0; i < list.size(); i++) {
             StoreGoodsListBean bean1 = list.get(i);
             // The count shown is that of the entry whose id matches this goods' id. Ids are
@@ -622,9 +622,9 @@ public class GoodDetailsActivity extends BaseActivity {
                 tv_goods_count.setText(bean1.getSelcount()+"");
             }
 
-            totlepirice = totlepirice+Double.parseDouble(bean1.getPrice())*bean1.getSelcount();
+            totalPrice = totalPrice+Double.parseDouble(bean1.getPrice())*bean1.getSelcount();
             // Set on every pass; after the loop it holds the full cart total.
-            tv_total.setText(String.format("%.2f",totlepirice));
+            tv_total.setText(String.format("%.2f",totalPrice));
 
         }
 
@@ -811,7 +811,7 @@ public class GoodDetailsActivity extends BaseActivity {
         carAdapter = new StoreGoodsCarAdapter(list,GoodDetailsActivity.this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(carAdapter);
-        carAdapter.setOnitemClickLintener(new CarListListener() {
+        carAdapter.setOnItemClickListener(new CarListListener() {
             @Override
             public void onItemClick(int type,int position) {
                 StoreGoodsListBean storeGoodsListBean1 = list.get(position);
@@ -826,22 +826,22 @@ public class GoodDetailsActivity extends BaseActivity {
                         mPopWindow = null;
                     }
                 }
-                double totlepirice = 0;
+                double totalPrice = 0;
                 for (int i = 0; i < list.size(); i++) {
                     StoreGoodsListBean bean1 = list.get(i);
-                    totlepirice = totlepirice+Double.parseDouble(bean1.getPrice())*bean1.getSelcount();
+                    totalPrice = totalPrice+Double.parseDouble(bean1.getPrice())*bean1.getSelcount();
                 }
-                tv_total.setText(String.format("%.2f",totlepirice));
+                tv_total.setText(String.format("%.2f",totalPrice));
             }
 
             @Override
             public void topItemClick(View v, int position) {
-                double totlepirice1 = 0;
+                double totalPrice1 = 0;
                 for (int i = 0; i < list.size(); i++) {
                     StoreGoodsListBean bean1 = list.get(i);
-                    totlepirice1 = totlepirice1+Double.parseDouble(bean1.getPrice())*bean1.getSelcount();
+                    totalPrice1 = totalPrice1+Double.parseDouble(bean1.getPrice())*bean1.getSelcount();
                 }
-                tv_total.setText(String.format("%.2f",totlepirice1));
+                tv_total.setText(String.format("%.2f",totalPrice1));
             }
         });
         mPopWindow.setOutsideTouchable(true);

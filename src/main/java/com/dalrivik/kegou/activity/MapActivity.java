@@ -166,7 +166,7 @@ public class MapActivity extends BaseActivity {
         // so it depends on this method having run.
         mSuggestionSearch= SuggestionSearch.newInstance();
         mSuggestionSearch.setOnGetSuggestionResultListener(listen);
-        mapAdapter.setOnitemClickLintener(new MyItemClickListener() {
+        mapAdapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
             public void onItemClick(View view, int count) {
                 // count indexes list. Tapping only moves the map. When that move finishes,

@@ -276,7 +276,7 @@ public class OrderDetailsActivity extends BaseActivity {
         tv_quit_pay.setOnClickListener(this);
         imageView.setOnClickListener(this);
         card_rl.setOnClickListener(this);
-        adapter.setOnitemClickLintener(new MyItemClickListener() {
+        adapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
                 // The position comes from mList, which is a prefix of allList, so the same index
@@ -324,7 +324,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 // waiting for receipt open the refund form.
                 String s = tv_cancle.getText().toString();
                 if (s.equals("取消订单")){
-                    cancleOrder();
+                    cancelOrder();
                 }else if(s.equals("申请退款")){
                     Intent intent=new Intent(this,EditRefundActivity.class);
                     intent.putExtra("id",id);
@@ -467,7 +467,7 @@ public class OrderDetailsActivity extends BaseActivity {
         }));
     }
     //取消订单接口
-    private void cancleOrder() {
+    private void cancelOrder() {
         Map<String, String> map = new ConcurrentHashMap<>();
         map.put("id",id);
         RequestParams params = new RequestParams(map);

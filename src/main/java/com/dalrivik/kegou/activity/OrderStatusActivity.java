@@ -25,7 +25,7 @@ public class OrderStatusActivity extends BaseActivity {
     private TabLayout tableLayout;
     private ViewPager viewPager;
     private TitleView titleView;
-    private MyAdapter fragmentAdater;
+    private MyAdapter fragmentAdapter;
     private List<OrderStatusFragment> listfragment;
     List<String> listtitle;
 
@@ -58,8 +58,8 @@ public class OrderStatusActivity extends BaseActivity {
             OrderStatusFragment orderStatusFragment = new OrderStatusFragment(""+i);
             listfragment.add(orderStatusFragment);
         }
-        fragmentAdater = new MyAdapter(getSupportFragmentManager());
-        viewPager.setAdapter(fragmentAdater);
+        fragmentAdapter = new MyAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(fragmentAdapter);
         tableLayout.setupWithViewPager(viewPager);
     }
 

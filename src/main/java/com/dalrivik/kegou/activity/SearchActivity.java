@@ -127,9 +127,9 @@ public class SearchActivity extends BaseActivity {
 
                 break;
             case R.id.tv_cancle://确认搜索
-                // isExit keeps each text stored once. An empty field is not rejected: it is stored
+                // isExist keeps each text stored once. An empty field is not rejected: it is stored
                 // and passed on like any other text.
-                if (!mSearchHistoryDaoUtils.isExit(et.getText().toString())){
+                if (!mSearchHistoryDaoUtils.isExist(et.getText().toString())){
                     mSearchHistoryDaoUtils.insertSearchHistory(new SearchHistory(null,et.getText().toString()));
                 }
                 Intent intent=new Intent(this,SearchResultActivity.class);

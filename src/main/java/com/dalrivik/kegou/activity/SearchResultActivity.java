@@ -149,7 +149,7 @@ public class SearchResultActivity extends BaseActivity {
                 }
             }
         });
-        shopAdapter.setOnitemClickLintener(new MyItemClickListener() {
+        shopAdapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes mList, the same list instance the adapter was built with.
@@ -170,7 +170,7 @@ public class SearchResultActivity extends BaseActivity {
                 // key must be set before getdata, which reads it through encodedKey.
                 key = editText.getText().toString();
 
-                if (!mSearchHistoryDaoUtils.isExit(key)){
+                if (!mSearchHistoryDaoUtils.isExist(key)){
                     mSearchHistoryDaoUtils.insertSearchHistory(new SearchHistory(null,key));
                 }
                 pageIndex=1;

@@ -303,7 +303,7 @@ public class SettingActivity extends BaseActivity {
                     // The public picture address is the img_url setting followed by the file
                     // hash returned by the upload.
                     String picurl=getString(R.string.img_url)+bean.getHash();
-                    updataheadPortrait(picurl);
+                    updateHeadPortrait(picurl);
 
                 }else{
                     Log.i("qiniu", "Upload Fail");
@@ -314,7 +314,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     //上传个人资料
-    private void updataheadPortrait(String code) {
+    private void updateHeadPortrait(String code) {
         // The user id defaults to an empty string when none is stored.
         String userId= (String) SharedPreferencesUtils.getParam(this,"userid","");
         String URL = "/people/user/updateUser";
@@ -371,7 +371,7 @@ public class SettingActivity extends BaseActivity {
             switch (msg.what){
                 case 1:
                     // Clears every stored preference, including the user id read by
-                    // updataheadPortrait, and the login kept in App.
+                    // updateHeadPortrait, and the login kept in App.
                     SharedPreferencesUtils.cleardata(SettingActivity.this);
                     App.token = "";
                     App.islogin = "";

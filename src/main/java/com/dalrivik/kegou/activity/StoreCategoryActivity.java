@@ -51,7 +51,7 @@ public class StoreCategoryActivity extends BaseActivity {
     /**
      * This is the only distance value set in this class, so every request sends "0".
      */
-    private String ditance="0";
+    private String distance="0";
     /**
      * pageindex is never changed here, so every response replaces the list instead of appending.
      */
@@ -111,7 +111,7 @@ public class StoreCategoryActivity extends BaseActivity {
 
     @Override
     public void bindListener() {
-        goodsAdapter.setOnitemClickLintener(new MyItemClickListener() {
+        goodsAdapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 Intent intent=new Intent(StoreCategoryActivity.this,StoreDetailsActivity.class);
@@ -133,7 +133,7 @@ public class StoreCategoryActivity extends BaseActivity {
         businessCategoryId=intent.getString("businessCategoryId");
         title=intent.getString("title");
         titleView.setTitleName(title);
-        getList(ditance);
+        getList(distance);
     }
 
     private List<SearchStoreNearBean> listright;

@@ -200,7 +200,7 @@ public class StoreDetailsActivity extends BaseActivity {
                 }
             }
         });
-        chanpinAdapter.setOnitemClickLintener(new MyItemClickListener() {
+        chanpinAdapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The subcategory row is replaced with the children of the clicked category. The
@@ -220,7 +220,7 @@ public class StoreDetailsActivity extends BaseActivity {
             }
         });
 
-        topAdapter.setOnitemClickLintener(new MyItemClickListener() {
+        topAdapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 SubclassBean bean = listtop.get(position);
@@ -229,7 +229,7 @@ public class StoreDetailsActivity extends BaseActivity {
                 getList();
             }
         });
-        goodsAdapter.setOnitemClickLintener(new StoreGoodsListener() {
+        goodsAdapter.setOnItemClickListener(new StoreGoodsListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Goods details require login. The cart and store info travel with the request so
@@ -1039,7 +1039,7 @@ public class StoreDetailsActivity extends BaseActivity {
         carAdapter = new StoreGoodsCarAdapter(list, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(carAdapter);
-        carAdapter.setOnitemClickLintener(new CarListListener() {
+        carAdapter.setOnItemClickListener(new CarListListener() {
             @Override
             public void onItemClick(int opetype, int position) {
                 StoreGoodsListBean bean = list.get(position);
@@ -1075,8 +1075,8 @@ public class StoreDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void topItemClick(View view, int positon) {
-                StoreGoodsListBean bean = list.get(positon);
+            public void topItemClick(View view, int position) {
+                StoreGoodsListBean bean = list.get(position);
                 for (StoreGoodsListBean bean1 : listright) {
                     if (bean1.getId() == bean.getId()) {
                         bean1.setSelcount(bean.getSelcount());

@@ -224,32 +224,32 @@ public class SureOrderActivity extends BaseActivity {
 
     private void getdata() {
         String userid = (String) SharedPreferencesUtils.getParam(SureOrderActivity.this, "userid", "");
-        final CreateOrderBean creatBean = new CreateOrderBean();
-        creatBean.setUserId(Long.parseLong(userid));
-        creatBean.setLinkman(bean.getName());
-        creatBean.setStoreLogo(storeurl);
-        creatBean.setStorePhone(storephone);
-        creatBean.setStoreTitle(storename);
-        creatBean.setMobile(bean.getPhone());
-        creatBean.setTotal(totalprice);
-        creatBean.setStoreId(allList.get(0).getStoreId());
-        creatBean.setCount(goodscount);
-        creatBean.setMode("paid");
-        creatBean.setAvatar(allList.get(0).getImg());
+        final CreateOrderBean createBean = new CreateOrderBean();
+        createBean.setUserId(Long.parseLong(userid));
+        createBean.setLinkman(bean.getName());
+        createBean.setStoreLogo(storeurl);
+        createBean.setStorePhone(storephone);
+        createBean.setStoreTitle(storename);
+        createBean.setMobile(bean.getPhone());
+        createBean.setTotal(totalprice);
+        createBean.setStoreId(allList.get(0).getStoreId());
+        createBean.setCount(goodscount);
+        createBean.setMode("paid");
+        createBean.setAvatar(allList.get(0).getImg());
         String title = allList.get(0).getTitle();
         if (title.length() >= 5) {
-            creatBean.setSummary(title.substring(0, 5));
+            createBean.setSummary(title.substring(0, 5));
         } else {
-            creatBean.setSummary(title);
+            createBean.setSummary(title);
         }
-        creatBean.setParent_order_id(0L);
-        creatBean.setAddress(tv_sel_address_litter.getText().toString());
+        createBean.setParent_order_id(0L);
+        createBean.setAddress(tv_sel_address_litter.getText().toString());
         List<CreateOrderItemBean> detail = new ArrayList<>();
         for (StoreGoodsListBean item : allList) {
             detail.add(new CreateOrderItemBean(item.getImg(), item.getId(), item.getTitle(), item.getSelcount(), Double.parseDouble(item.getPrice()), item.getImg(), item.getSelTitle()));
         }
-        creatBean.setDetails(detail);
-        CommonOkhttpRequest request = CommonOkhttpRequest.creatorder("/order/create", (JSONObject) JSONObject.toJSON(creatBean));
+        createBean.setDetails(detail);
+        CommonOkhttpRequest request = CommonOkhttpRequest.createOrder("/order/create", (JSONObject) JSONObject.toJSON(createBean));
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
@@ -304,9 +304,9 @@ public class SureOrderActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        PayInfoBean infoBena = JSON.parseObject(string, new TypeReference<PayInfoBean>() {
+                        PayInfoBean infoBean = JSON.parseObject(string, new TypeReference<PayInfoBean>() {
                         });
-                        payInfo = infoBena.getData() + "";
+                        payInfo = infoBean.getData() + "";
                         gotoAliPay(SureOrderActivity.this, payInfo);
 
                     } catch (Exception e) {
@@ -328,8 +328,8 @@ public class SureOrderActivity extends BaseActivity {
 
     private static final int ALIPAY_RESULT = 0;
     private static final int DEFAULT_ADDRESS = 1;
-    private static final int CARD_SUCESS = 2;
-    private static final int CARD_FAIT = 3;
+    private static final int CARD_SUCCESS = 2;
+    private static final int CARD_FAIL = 3;
     private static final int NO_ADDRESS = 4;
     private static final int ORDER_FAIL = 5;
     private Handler mHandler = new Handler() {
@@ -350,7 +350,7 @@ public class SureOrderActivity extends BaseActivity {
                     tv_sel_address_litter.setText("未选择收货地址");
                     tv_person.setText("");
                     break;
-                case CARD_SUCESS:
+                case CARD_SUCCESS:
                     if (TextUtils.isEmpty(cardtext)) {
                         tv_card.setVisibility(View.GONE);
                         return;
@@ -369,7 +369,7 @@ public class SureOrderActivity extends BaseActivity {
                 case ORDER_FAIL:
                     Toast.makeText(SureOrderActivity.this, "提交订单失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     break;
-                case CARD_FAIT:
+                case CARD_FAIL:
                     Toast.makeText(SureOrderActivity.this, "优惠券获取失败", Toast.LENGTH_SHORT).show();
                     tv_card.setVisibility(View.GONE);
                     break;
@@ -462,13 +462,13 @@ public class SureOrderActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        MyCardBean bena = JSON.parseObject(string, new TypeReference<MyCardBean>() {
+                        MyCardBean bean = JSON.parseObject(string, new TypeReference<MyCardBean>() {
                         });
-                        if (bena.getCode().equals("200")) {
-                            cardtext = bena.getData();
-                            mHandler.sendEmptyMessage(CARD_SUCESS);
+                        if (bean.getCode().equals("200")) {
+                            cardtext = bean.getData();
+                            mHandler.sendEmptyMessage(CARD_SUCCESS);
                         } else {
-                            mHandler.sendEmptyMessage(CARD_FAIT);
+                            mHandler.sendEmptyMessage(CARD_FAIL);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -476,13 +476,13 @@ public class SureOrderActivity extends BaseActivity {
                 } else if (response.code() == 401) {
                     QuitUtils.quitLogin(SureOrderActivity.this);
                 } else {
-                    mHandler.sendEmptyMessage(CARD_FAIT);
+                    mHandler.sendEmptyMessage(CARD_FAIL);
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-                mHandler.sendEmptyMessage(CARD_FAIT);
+                mHandler.sendEmptyMessage(CARD_FAIL);
             }
         }));
     }

@@ -25,7 +25,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
     private List<AddressItemBean> mList;
     private MyItemClickListener clickListener;
 
-    public void setOnitemClickLintener(MyItemClickListener listener) {
+    public void setOnItemClickListener(MyItemClickListener listener) {
         this.clickListener = listener;
     }
 

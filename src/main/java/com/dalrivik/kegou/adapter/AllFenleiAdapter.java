@@ -25,7 +25,7 @@ public class AllFenleiAdapter extends RecyclerView.Adapter<AllFenleiAdapter.View
     private MyItemClickListener clickListener;
     private int pos = 0;
 
-    public void setOnitemClickLintener(MyItemClickListener listener) {
+    public void setOnItemClickListener(MyItemClickListener listener) {
         this.clickListener = listener;
     }
 

@@ -28,7 +28,7 @@ public class AllFenleiTwoAdapter extends RecyclerView.Adapter<AllFenleiTwoAdapte
     private MyItemClickListener clickListener;
     private int pos = 0;
 
-    public void setOnitemClickLintener(MyItemClickListener listener) {
+    public void setOnItemClickListener(MyItemClickListener listener) {
         this.clickListener = listener;
     }
 

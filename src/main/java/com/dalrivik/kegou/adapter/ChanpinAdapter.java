@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Shows one row per hot category with its icon and title; taps go to the listener set through
- * setOnitemClickLintener.
+ * setOnItemClickListener.
  */
 public class ChanpinAdapter extends RecyclerView.Adapter<ChanpinAdapter.ViewHolders> {
     private List<HotCategoryBean> mList;
@@ -29,8 +29,8 @@ public class ChanpinAdapter extends RecyclerView.Adapter<ChanpinAdapter.ViewHold
 
     private MyItemClickListener clickListener;
 
-    public void setOnitemClickLintener(MyItemClickListener clickLintener) {
-        this.clickListener = clickLintener;
+    public void setOnItemClickListener(MyItemClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     public ChanpinAdapter(List<HotCategoryBean> list, Context context) {

@@ -47,8 +47,8 @@ public class ChaohuasuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Context context;
     private HomeNewItemClickListener clickListener;
 
-    public void setOnitemClickLintener(HomeNewItemClickListener clickLintener) {
-        this.clickListener = clickLintener;
+    public void setOnItemClickListener(HomeNewItemClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     private List<GooddetailsUrlBean> beanList = new ArrayList<>();

@@ -28,8 +28,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
     private Context context;
     private FavoriteClickListener clickListener;
 
-    public void setOnitemClickLintener(FavoriteClickListener clickLintener) {
-        this.clickListener = clickLintener;
+    public void setOnItemClickListener(FavoriteClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     public FavoriteAdapter(List<FavoriteItemBean> list, Context context) {

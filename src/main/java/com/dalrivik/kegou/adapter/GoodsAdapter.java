@@ -58,7 +58,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private String address_text;
     private List<HotCategoryBean> listleft=new ArrayList<>();
     private ChanpinAdapter chanpinAdapter;
-    public void setOnitemClickLintener(HomeNewItemClickListener listener){
+    public void setOnItemClickListener(HomeNewItemClickListener listener){
         this.clickListener = listener;
     }
 
@@ -114,7 +114,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                  }
              });
 
-            // Header taps go straight to clickListener, so setOnitemClickLintener must be called
+            // Header taps go straight to clickListener, so setOnItemClickListener must be called
             // before the header can be tapped.
             holders.address_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -137,10 +137,10 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
             holders.recyclerView.setLayoutManager(layoutManager);
             holders.recyclerView.setAdapter(chanpinAdapter);
-            chanpinAdapter.setOnitemClickLintener(new MyItemClickListener() {
+            chanpinAdapter.setOnItemClickListener(new MyItemClickListener() {
                 @Override
-                public void onItemClick(View view, int postion) {
-                    clickListener.topItemClick(view,postion);
+                public void onItemClick(View view, int position) {
+                    clickListener.topItemClick(view,position);
                 }
             });
         }else if(holder instanceof ViewHolders){

@@ -27,7 +27,7 @@ public class GoodsGuigeAdapter extends RecyclerView.Adapter<GoodsGuigeAdapter.Vi
      * not mList.
      */
     List<GuigeItemBean> beans=new ArrayList<>();
-    public void setOnitemClickLintener(GoodsGuigeListener listener){
+    public void setOnItemClickListener(GoodsGuigeListener listener){
         this.clickListener = listener;
     }
 

@@ -26,7 +26,7 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.ViewHolders>{
      * tap.
      */
     private int sel;
-    public void setOnitemClickLintener(MyItemClickListener listener){
+    public void setOnItemClickListener(MyItemClickListener listener){
         this.clickListener = listener;
     }
 

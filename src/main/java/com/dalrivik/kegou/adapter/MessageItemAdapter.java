@@ -24,7 +24,7 @@ public class MessageItemAdapter extends RecyclerView.Adapter<MessageItemAdapter.
     private Context context;
     private List<OrderStatusItemBean> mList;
     private OrderStatusAdapterListener clickListener;
-    public void setOnitemClickLintener(OrderStatusAdapterListener listener){
+    public void setOnItemClickListener(OrderStatusAdapterListener listener){
         this.clickListener = listener;
     }
 
@@ -96,11 +96,11 @@ public class MessageItemAdapter extends RecyclerView.Adapter<MessageItemAdapter.
         RequestOptions options=new RequestOptions();
         options.placeholder(R.mipmap.zhanweitu);
         Glide.with(context).load(bean.getAvatar()).apply(options).into(holders.imageView);
-        // tv_pay is visible only for "non-pay" orders and always calls cancle.
+        // tv_pay is visible only for "non-pay" orders and always calls cancel.
         holders.tv_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.cancle(position);
+                clickListener.cancel(position);
             }
         });
 

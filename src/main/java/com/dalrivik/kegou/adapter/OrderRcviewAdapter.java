@@ -29,7 +29,7 @@ public class OrderRcviewAdapter extends RecyclerView.Adapter<OrderRcviewAdapter.
 
     private MyItemClickListener clickListener;
 
-    public void setOnitemClickLintener(MyItemClickListener listener) {
+    public void setOnItemClickListener(MyItemClickListener listener) {
         this.clickListener = listener;
     }
 
@@ -49,7 +49,7 @@ public class OrderRcviewAdapter extends RecyclerView.Adapter<OrderRcviewAdapter.
     @Override
     public void onBindViewHolder(@NonNull ViewHolders holder, final int position) {
         // The listener is set again on every bind, so a recycled row reports the position it was
-        // last bound to. setOnitemClickLintener must be called before the first tap.
+        // last bound to. setOnItemClickListener must be called before the first tap.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,7 +28,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
 
     private OrderStatusAdapterListener clickListener;
 
-    public void setOnitemClickLintener(OrderStatusAdapterListener listener) {
+    public void setOnItemClickListener(OrderStatusAdapterListener listener) {
         this.clickListener = listener;
     }
 
@@ -76,7 +76,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
             status = "已完成";
         } else if (mode.equals("non-pay")) {
             // In this mode tv_cancel carries the pay label and fires pay, while tv_pay carries the
-            // cancel label and fires cancle. The view names do not match the actions here.
+            // cancel label and fires cancel. The view names do not match the actions here.
             holder.tv_cancel.setVisibility(View.VISIBLE);
             holder.tv_pay.setVisibility(View.VISIBLE);
             holder.tv_cancel.setText("去付款");
@@ -114,7 +114,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
             @Override
             public void onClick(View v) {
                 if (mode.equals("non-pay")) {
-                    clickListener.cancle(position);
+                    clickListener.cancel(position);
                 } else if (mode.equals("paid") || mode.equals("wait-receiving")) {
                     clickListener.quit(position);
                 }

@@ -17,14 +17,14 @@ import java.util.List;
 
 /**
  * Shows one name per row from regist_item_layout. A tap is forwarded to the listener with the
- * bound position, so setOnitemClickLintener has to be called before any row can be tapped.
+ * bound position, so setOnItemClickListener has to be called before any row can be tapped.
  */
 public class RegistAdapter extends RecyclerView.Adapter<RegistAdapter.ViewHolders> {
     private Context context;
     private MyItemClickListener clickListener;
     private List<RegistItemBean> mList;
 
-    public void setOnitemClickLintener(MyItemClickListener listener) {
+    public void setOnItemClickListener(MyItemClickListener listener) {
         this.clickListener = listener;
     }
 

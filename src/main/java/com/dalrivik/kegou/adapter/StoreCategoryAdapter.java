@@ -35,7 +35,7 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter<StoreCategoryAdap
      */
     private StoreHotGoodsAdapter hotGoodsAdapter;
 
-    public void setOnitemClickLintener(MyItemClickListener listener) {
+    public void setOnItemClickListener(MyItemClickListener listener) {
         this.clickListener = listener;
     }
 

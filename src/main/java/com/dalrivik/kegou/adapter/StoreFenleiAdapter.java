@@ -30,7 +30,7 @@ public class StoreFenleiAdapter extends RecyclerView.Adapter<StoreFenleiAdapter.
      */
     private int pos = 0;
 
-    public void setOnitemClickLintener(MyItemClickListener listener) {
+    public void setOnItemClickListener(MyItemClickListener listener) {
         this.clickListener = listener;
     }
 

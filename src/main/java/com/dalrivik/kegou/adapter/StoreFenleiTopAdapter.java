@@ -30,7 +30,7 @@ public class StoreFenleiTopAdapter extends RecyclerView.Adapter<StoreFenleiTopAd
      */
     private int pos = 0;
 
-    public void setOnitemClickLintener(MyItemClickListener listener) {
+    public void setOnItemClickListener(MyItemClickListener listener) {
         this.clickListener = listener;
     }
 

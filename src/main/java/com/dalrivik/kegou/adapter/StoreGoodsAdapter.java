@@ -31,7 +31,7 @@ public class StoreGoodsAdapter extends RecyclerView.Adapter<StoreGoodsAdapter.Vi
     private List<StoreGoodsListBean> selList = new ArrayList<>();
     private StoreGoodsListener clickListener;
 
-    public void setOnitemClickLintener(StoreGoodsListener listener) {
+    public void setOnItemClickListener(StoreGoodsListener listener) {
         this.clickListener = listener;
     }
 

@@ -24,7 +24,7 @@ public class StoreGoodsCarAdapter extends RecyclerView.Adapter<StoreGoodsCarAdap
     private List<StoreGoodsListBean> mList;
     private CarListListener clickListener;
 
-    public void setOnitemClickLintener(CarListListener listener) {
+    public void setOnItemClickListener(CarListListener listener) {
         this.clickListener = listener;
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Base of the tab fragments: inflates setLayoutResouceId(), then runs initView and setListener.
+ * Base of the tab fragments: inflates setLayoutResourceId(), then runs initView and setListener.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -18,13 +18,13 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(setLayoutResouceId(), container, false);
+        rootView = inflater.inflate(setLayoutResourceId(), container, false);
         initView();
         setListener();
         return rootView;
     }
 
-    protected abstract int setLayoutResouceId();
+    protected abstract int setLayoutResourceId();
 
     protected void initView() {
     }

@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment {
     private boolean isFirstLoc = true;
 
     @Override
-    protected int setLayoutResouceId() {
+    protected int setLayoutResourceId() {
         return R.layout.home_fragment_layout;
     }
 
@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFragment {
                 getList();
             }
         });
-        goodsAdapter.setOnitemClickLintener(new HomeNewItemClickListener() {
+        goodsAdapter.setOnItemClickListener(new HomeNewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Position 0 is the header, so store rows start at 1.

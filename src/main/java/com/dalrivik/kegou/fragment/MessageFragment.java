@@ -28,7 +28,7 @@ public class MessageFragment extends BaseFragment {
 
     private List<OrderStatusFragment> listfragment;
 
-    private MyAdapter fragmentAdater;
+    private MyAdapter fragmentAdapter;
 
     @Override
     public void initView() {
@@ -62,9 +62,9 @@ public class MessageFragment extends BaseFragment {
 
         // FragmentPagerAdapter calls getItem only when it holds no fragment for a position, so
         // these instances are created once and reused.
-        fragmentAdater = new MyAdapter(getChildFragmentManager());
+        fragmentAdapter = new MyAdapter(getChildFragmentManager());
 
-        viewPager.setAdapter(fragmentAdater);
+        viewPager.setAdapter(fragmentAdapter);
 
         // Tab labels come from getPageTitle, so listtitle and listfragment must stay the same
         // length.
@@ -82,7 +82,7 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Override
-    protected int setLayoutResouceId() {
+    protected int setLayoutResourceId() {
         return R.layout.message_fragment_layout;
     }
 

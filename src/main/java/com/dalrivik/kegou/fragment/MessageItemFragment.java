@@ -170,7 +170,7 @@ public class MessageItemFragment extends BaseFragment {
             }
         });
 
-        adapter.setOnitemClickLintener(new OrderStatusAdapterListener() {
+        adapter.setOnItemClickListener(new OrderStatusAdapterListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -211,11 +211,11 @@ public class MessageItemFragment extends BaseFragment {
             }
 
             @Override
-            public void cancle(int position) {
+            public void cancel(int position) {
 
                 OrderStatusItemBean itemBean = list.get(position);
                 String id = itemBean.getId()+"";
-                cancleOrder(id);
+                cancelOrder(id);
 
             }
         });
@@ -226,7 +226,7 @@ public class MessageItemFragment extends BaseFragment {
      * Posts the cancel for one order. A 200 reloads from the current time and shows the success
      * toast, and 401 logs out. Any other code or a transport failure shows the failure toast.
      */
-    private void cancleOrder(String id) {
+    private void cancelOrder(String id) {
         Map<String,String> map = new ConcurrentHashMap<String, String>();
 
         map.put("id",id);
@@ -427,7 +427,7 @@ public class MessageItemFragment extends BaseFragment {
 
                     break;
                 // 2 ends the pull-to-refresh animation, 4 and 5 report the outcome of
-                // cancleOrder, and 9 a network failure.
+                // cancelOrder, and 9 a network failure.
                 case 2:
                     refreshLayout.refreshComplete();
                     break;
@@ -557,7 +557,7 @@ public class MessageItemFragment extends BaseFragment {
     };
 
     @Override
-    protected int setLayoutResouceId() {
+    protected int setLayoutResourceId() {
         return R.layout.fragment_item_message;
     }
 

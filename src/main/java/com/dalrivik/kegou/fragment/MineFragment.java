@@ -48,7 +48,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private TextView user_name;
 
-    private ItemCenterView shangpinView, xiaoshouView, cunstomView;
+    private ItemCenterView shangpinView, xiaoshouView, customView;
 
     private ItemCenterView fankui_view, card_view,pingtai_view,favorite_view;
 
@@ -116,7 +116,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         shangpinView = (ItemCenterView) findViewById(R.id.shangpin);
         set_iv = (ImageView) findViewById(R.id.set_iv);
         xiaoshouView = (ItemCenterView) findViewById(R.id.sale_view);
-        cunstomView = (ItemCenterView) findViewById(R.id.custom_view);
+        customView = (ItemCenterView) findViewById(R.id.custom_view);
 
         // setBackGround is called only on API 21 (Lollipop) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -131,14 +131,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         initdata(shangpinView,R.mipmap.kefu,"我的客服","");
         initdata(xiaoshouView,R.mipmap.guanyu,"关于可购","");
-        initdata(cunstomView,R.mipmap.mine_address,"我的地址","");
+        initdata(customView,R.mipmap.mine_address,"我的地址","");
         initdata(favorite_view,R.mipmap.shoucang,"我的收藏","");
         initdata(fankui_view,R.mipmap.fankui,"意见反馈","");
         initdata(card_view,R.mipmap.kaquan,"我的卡券","");
         initdata(pingtai_view,R.mipmap.pingtai_huodong,"平台活动","");
 
         xiaoshouView.setWhiteBg();
-        cunstomView.setWhiteBg();
+        customView.setWhiteBg();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         shangpinView.setOnClickListener(this);
         xiaoshouView.setOnClickListener(this);
-        cunstomView.setOnClickListener(this);
+        customView.setOnClickListener(this);
 
         set_iv.setOnClickListener(this);
         fankui_view.setOnClickListener(this);
@@ -353,7 +353,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected int setLayoutResouceId() {
+    protected int setLayoutResourceId() {
         return R.layout.mine_fragment_layout;
     }
 }

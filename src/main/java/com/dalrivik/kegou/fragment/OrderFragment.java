@@ -20,11 +20,11 @@ public class OrderFragment extends BaseFragment {
     private ViewPager viewPager;
     List<String> listtitle;
     private List<OrderStatusFragment> listfragment;
-    private MyAdapter fragmentAdater;
+    private MyAdapter fragmentAdapter;
 
 
     @Override
-    protected int setLayoutResouceId() {
+    protected int setLayoutResourceId() {
         return R.layout.order_fragment_layout;
     }
 
@@ -52,8 +52,8 @@ public class OrderFragment extends BaseFragment {
             OrderStatusFragment fragment = new OrderStatusFragment(i + "");
             listfragment.add(fragment);
         }
-        fragmentAdater = new MyAdapter(getChildFragmentManager());
-        viewPager.setAdapter(fragmentAdater);
+        fragmentAdapter = new MyAdapter(getChildFragmentManager());
+        viewPager.setAdapter(fragmentAdapter);
         // Runs after setAdapter so the tabs are built from the adapter's page titles.
         tableLayout.setupWithViewPager(viewPager);
 

@@ -142,7 +142,7 @@ public class OrderStatusFragment extends BaseFragment {
     }
 
     @Override
-    protected int setLayoutResouceId() {
+    protected int setLayoutResourceId() {
         return R.layout.fragment_order_status;
     }
 
@@ -229,7 +229,7 @@ public class OrderStatusFragment extends BaseFragment {
                 }
             }
         });
-        adapter.setOnitemClickLintener(new OrderStatusAdapterListener() {
+        adapter.setOnItemClickListener(new OrderStatusAdapterListener() {
             @Override
             public void onItemClick(View view, int position) {
                 OrderDetailsActivity.startOrderDetailsActivity(getContext(), list.get(position).getId() + "");
@@ -244,9 +244,9 @@ public class OrderStatusFragment extends BaseFragment {
             }
 
             @Override
-            public void cancle(int position) {
+            public void cancel(int position) {
                 OrderStatusItemBean bean = list.get(position);
-                cancleOrder(bean.getId() + "");
+                cancelOrder(bean.getId() + "");
             }
 
             @Override
@@ -309,7 +309,7 @@ public class OrderStatusFragment extends BaseFragment {
         }));
     }
 
-    private void cancleOrder(String id) {
+    private void cancelOrder(String id) {
         Map<String, String> params = new ConcurrentHashMap<>();
         params.put("id", id);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/order/cancel", new RequestParams(params)), new CommonJSONCallBack(new CallBackListener() {

@@ -50,7 +50,7 @@ public class CommonOkhttpRequest {
     }
 
     /** POST with a JSON body. */
-    public static CommonOkhttpRequest creatorder(String path, JSONObject body) {
+    public static CommonOkhttpRequest createOrder(String path, JSONObject body) {
         RequestBody json = RequestBody.create(JSON_TYPE, body.toJSONString());
         return new CommonOkhttpRequest(builder(path).post(json).build());
     }

@@ -8,7 +8,7 @@ public interface OrderStatusAdapterListener {
 
     void pay(int position);
 
-    void cancle(int position);
+    void cancel(int position);
 
     void quit(int position);
 

@@ -36,7 +36,7 @@ public class SearchHistoryDaoUtils {
     }
 
     /** True when an entry with exactly this text exists. */
-    public boolean isExit(String source) {
+    public boolean isExist(String source) {
         Cursor c = manager.getDatabase().rawQuery("SELECT 1 FROM meizi WHERE source = ?", new String[]{source});
         try {
             return c.moveToFirst();

@@ -137,7 +137,7 @@ public class ShowGuigePopwindow {
 
     private void setOptions(RecyclerView rv, List<GuigeItemBean> list, final int dimension) {
         GoodsGuigeAdapter adapter = new GoodsGuigeAdapter(list, activity);
-        adapter.setOnitemClickLintener(new GoodsGuigeListener() {
+        adapter.setOnItemClickListener(new GoodsGuigeListener() {
             @Override
             public void click(GuigeItemBean bean) {
                 if (dimension == 1) {

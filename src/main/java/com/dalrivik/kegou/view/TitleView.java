@@ -58,7 +58,7 @@ public class TitleView extends RelativeLayout {
         tvRight.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
     }
 
-    public void setOnitemClickLintener(TitleClickListener listener) {
+    public void setOnItemClickListener(TitleClickListener listener) {
         this.listener = listener;
     }
 }

@@ -227,10 +227,10 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                 finish();
                 break;
             case R.id.login:
-                // isshoow false means code mode, which requires a well-formed mobile number;
+                // isShow false means code mode, which requires a well-formed mobile number;
                 // password mode only checks that both fields are non-empty. loginyz then sends the
                 // second field as smsCode or password according to the same flag.
-                if (!isshoow) {
+                if (!isShow) {
                     if (!isMobileNO(etphone.getText().toString())) {
                         MyToast.makeText("请输入手机号码或者输入正确的手机号");
                         return;
@@ -255,8 +255,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             case R.id.tv_tishi:
                 // Switching modes changes only labels, visibility and the hint; text already typed
                 // in the second field is kept and sent under the new mode's field name.
-                isshoow = !isshoow;
-                if (isshoow) {
+                isShow = !isShow;
+                if (isShow) {
                     showlogin();
                 } else {
                     show_code();
@@ -321,7 +321,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         setEdit("验证码", etpwd);
     }
 
-    private boolean isshoow = false;
+    private boolean isShow = false;
 
     //获取验证码
     private void getCode() {
@@ -364,7 +364,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     private void loginyz() {
         Map<String, String> dataParams = new ConcurrentHashMap<>();
         dataParams.put("mobile", etphone.getText().toString());
-        if (isshoow) {
+        if (isShow) {
             dataParams.put("password", etpwd.getText().toString());
         } else {
             dataParams.put("smsCode", etpwd.getText().toString());
@@ -500,7 +500,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         String headimgurl = (String) hashMap.get("headimgurl");
         String unionid = (String) hashMap.get("unionid");
 
-        wechartlogin(openid, nickname, sex + "", province, city, country, headimgurl, unionid);
+        wechatlogin(openid, nickname, sex + "", province, city, country, headimgurl, unionid);
     }
 
     @Override
@@ -521,7 +521,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
     private Platform plat;
 
-    private void wechartlogin(String openid, String nickname, String sex, String province, String city, String country, String headimgurl, String unionid) {
+    private void wechatlogin(String openid, String nickname, String sex, String province, String city, String country, String headimgurl, String unionid) {
         // ConcurrentHashMap rejects null values, so every profile field from the platform must be
         // present, or put throws NullPointerException before any request is sent.
         Map<String, String> dataParams = new ConcurrentHashMap<>();
