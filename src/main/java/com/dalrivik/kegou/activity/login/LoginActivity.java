@@ -190,13 +190,13 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                 // The login button state is recomputed only when this field changes. phonenum
                 // comes from the phone watcher and stays null until the phone field is edited,
                 // which TextUtils.isEmpty treats as empty.
-                String spas = editable.toString();
-                if (TextUtils.isEmpty(spas) || TextUtils.isEmpty(phonenum)) {
+                String pwd = editable.toString();
+                if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(phonenum)) {
                     Message message = new Message();
                     message.what = 6;
                     message.obj = 1;
                     handler.sendMessage(message);
-                } else if (spas.length() > 0 && phonenum.length() > 0) {
+                } else if (pwd.length() > 0 && phonenum.length() > 0) {
                     Message message = new Message();
                     message.what = 6;
                     message.obj = 2;
